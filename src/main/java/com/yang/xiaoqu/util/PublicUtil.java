@@ -2,8 +2,9 @@ package com.yang.xiaoqu.util;
 
 public class PublicUtil {
 
-	public static String IP = "http://203.0.113.10/";
-	public static String URL = "http://203.0.113.10";
+	// 服务器地址，可用系统属性 xiaoqu.server 指定（不带结尾的 /）
+	public static String URL = System.getProperty("xiaoqu.server", "http://203.0.113.10");
+	public static String IP = URL + "/";
 	// 登入地址
 	public static final String LOGIN_URL = IP + "json.php/user.api-login/";
 	// 小区列表地址

@@ -1,0 +1,19 @@
+package com.yang.xiaoqu.entry;
+
+public class QuanZi {
+	private String category_id;
+	private String category_icon;
+	private String category_name;
+
+	public String getCategory_id() {
+		return category_id;
+	}
+
+	public String getCategory_icon() {
+		return category_icon;
+	}
+
+	public String getCategory_name() {
+		return category_name;
+	}
+}

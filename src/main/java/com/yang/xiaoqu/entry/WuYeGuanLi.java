@@ -1,0 +1,4 @@
+package com.yang.xiaoqu.entry;
+
+public class WuYeGuanLi {
+}

@@ -1,0 +1,4 @@
+package com.yang.xiaoqu.ui;
+
+public class LiuYanActivity extends BaseActivity {
+}
