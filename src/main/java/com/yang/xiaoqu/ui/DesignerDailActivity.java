@@ -78,9 +78,9 @@ public class DesignerDailActivity extends BaseActivity implements
 		viewpager = (ViewPager) findViewById(R.id.viewpager);
 
 		name_tv.setText(sheJiShi.getName());
-		if (sheJiShi.equals("1")) {
+		if ("1".equals(sheJiShi.getSex())) {
 			sex_tv.setText("男");
-		} else if (sheJiShi.equals("2")) {
+		} else if ("2".equals(sheJiShi.getSex())) {
 			sex_tv.setText("女");
 		}
 		position_tv.setText(sheJiShi.getPosition());
