@@ -71,7 +71,7 @@ public class RegisterActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case UPDATE_TEXT:
-				XiaoQu xiaoQu = datas.get(curPosition);
+				xiaoQu = datas.get(curPosition);
 				dialog.dismiss();
 				plot_name_tv.setText(xiaoQu.getCommunity_name());
 				break;
@@ -217,9 +217,7 @@ public class RegisterActivity extends BaseActivity implements
 			String zai_password = zai_password_et.getText().toString().trim();
 			String code = yanzhengma_et.getText().toString().trim();
 			String community_id = "";
-			if (datas.size() != 0) {
-				community_id = datas.get(curPosition).getCommunity_id();
-			}
+			community_id = xiaoQu.getCommunity_id();
 			if (user_name.equals("")) {
 				Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
 			} else if (password.equals("")) {
