@@ -1,6 +1,8 @@
 package com.yang.xiaoqu.entry;
 
-public class QuanZi {
+import java.io.Serializable;
+
+public class QuanZi implements Serializable {
 	private String category_id;
 	private String category_icon;
 	private String category_name;

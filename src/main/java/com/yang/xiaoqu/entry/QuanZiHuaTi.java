@@ -1,11 +1,16 @@
 package com.yang.xiaoqu.entry;
 
 public class QuanZiHuaTi {
+	private String id;
 	private String cover;
 	private String title;
 	private String summary;
 	private String nick_name;
 	private String dateline;
+
+	public String getId() {
+		return id;
+	}
 
 	public String getCover() {
 		return cover;

@@ -1,0 +1,6 @@
+package com.yang.xiaoqu.entry;
+
+import java.util.List;
+
+public class QuanZiHuaTiData extends BaseData<List<QuanZiHuaTi>> {
+}

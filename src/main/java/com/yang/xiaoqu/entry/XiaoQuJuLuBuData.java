@@ -1,0 +1,6 @@
+package com.yang.xiaoqu.entry;
+
+import java.util.List;
+
+public class XiaoQuJuLuBuData extends BaseData<List<XiaoQuJuLuBu>> {
+}
