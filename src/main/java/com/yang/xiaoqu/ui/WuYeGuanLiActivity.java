@@ -25,6 +25,7 @@ import com.yang.xiaoqu.entry.FeelData;
 import com.yang.xiaoqu.entry.UserInfo;
 import com.yang.xiaoqu.entry.WuYeGuanLi;
 import com.yang.xiaoqu.ui.widget.MyProgressDialog;
+import com.yang.xiaoqu.util.AmountUtil;
 import com.yang.xiaoqu.util.AnimateFirstDisplayListener;
 import com.yang.xiaoqu.util.PublicUtil;
 
@@ -66,10 +67,10 @@ public class WuYeGuanLiActivity extends BaseActivity implements View.OnClickList
 			// Each label shows the unpaid total for one fee type. The type strings "1" to "4"
 			// match the type numbers that onClick sends for the same label.
 			case 1:
-				wuguanfei_tv.setText("￥" + getTypeFee("1"));
-				tingchefei_tv.setText("￥" + getTypeFee("2"));
-				qingjiefei_tv.setText("￥" + getTypeFee("3"));
-				public_feel_tv.setText("￥" + getTypeFee("4"));
+				wuguanfei_tv.setText("￥" + AmountUtil.getAmount(getTypeFee("1")));
+				tingchefei_tv.setText("￥" + AmountUtil.getAmount(getTypeFee("2")));
+				qingjiefei_tv.setText("￥" + AmountUtil.getAmount(getTypeFee("3")));
+				public_feel_tv.setText("￥" + AmountUtil.getAmount(getTypeFee("4")));
 				break;
 			case 2:
 				Bundle b = msg.getData();
