@@ -143,6 +143,7 @@ public class BanShiZhiNanActivity extends BaseActivity implements View.OnClickLi
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				pd.dismiss();
 				Message msg = new Message();
 				Bundle bd = new Bundle();
 				// Network errors use what 2. This redraws the list and stops the indicators but
