@@ -33,6 +33,8 @@ public abstract class AppTest {
 
 	static {
 		System.setProperty("xiaoqu.server", server.baseUrl());
+		// HtmlImageGetterUtil reads images as Android gives them
+		AndroidImageContent.install();
 	}
 
 	@Before

@@ -28,9 +28,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class NewsTest extends AppTest {
-	static {
-		AndroidImageContent.install();
-	}
 
 	@Test
 	public void dongTaiListRefreshesLoadsMoreAndOpensDetail() {
