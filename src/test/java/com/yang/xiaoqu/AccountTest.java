@@ -6,12 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,39 +19,17 @@ import com.yang.xiaoqu.util.PublicUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
-@Config(shadows = AccountTest.AddressGeocoder.class)
+@Config(shadows = DeviceLocation.class)
 public class AccountTest extends AppTest {
-	static final String ADDRESS = "北京市东城区东长安街1号";
-
-	/** The device's geocoder: the stand-in asks a new Geocoder each time, so its answer is set here. */
-	@Implements(Geocoder.class)
-	public static class AddressGeocoder {
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lng, int max) {
-			Address a = new Address(Locale.CHINA);
-			a.setAddressLine(0, ADDRESS);
-			return Collections.singletonList(a);
-		}
-	}
-
 	/** Puts the device at lat/lng and opens 注册 from the login screen. */
 	private static DingWeiActivity locate(double lat, double lng) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		DeviceLocation.at(lat, lng);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.register_tv);
 		return next(login);
@@ -87,7 +60,7 @@ public class AccountTest extends AppTest {
 		DingWeiActivity dingWei = locate(39.9085, 116.3975);
 		ListView list = dingWei.findViewById(R.id.city_lv);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals(ADDRESS, text(dingWei, R.id.cur_position_tv));
+		assertEquals(DeviceLocation.ADDRESS, text(dingWei, R.id.cur_position_tv));
 		assertEquals(List.of("阳光花园", "翠湖小区"), names(list.getAdapter()));
 		tapRow(list, 1);
 		Intent intent = shadowOf(dingWei).peekNextStartedActivity();

@@ -6,12 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,30 +20,11 @@ import com.yang.xiaoqu.entry.*;
 import com.yang.xiaoqu.ui.*;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 public class NeighbourTest extends AppTest {
-
-	static final String ADDRESS = "北京市东城区阳光花园3栋";
-
-	/** The device's geocoder: the location stand-in asks a new Geocoder each time, so its answer is set here. */
-	@Implements(Geocoder.class)
-	public static class AddressGeocoder {
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lng, int max) {
-			Address a = new Address(Locale.CHINA);
-			a.setAddressLine(0, ADDRESS);
-			return Collections.singletonList(a);
-		}
-	}
 
 	/** Opens entry i of the 智家 grid. */
 	private static <T extends Activity> T open(int i) {
@@ -72,13 +48,9 @@ public class NeighbourTest extends AppTest {
 	}
 
 	@Test
-	@Config(shadows = AddressGeocoder.class)
+	@Config(shadows = DeviceLocation.class)
 	public void helpListPagesAndPublishes() {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(39.9085);
-		fix.setLongitude(116.3975);
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		DeviceLocation.at(39.9085, 116.3975);
 		ComHelpActivity help = open(4);
 		ListAdapter list = items(help, R.id.com_help_lv);
 		waitFor(() -> list.getCount() == 10);
@@ -95,7 +67,7 @@ public class NeighbourTest extends AppTest {
 		click(help, R.id.setting_iv);
 		Intent sent = shadowOf(help).peekNextStartedActivity();
 		ComHelpFaBuActivity fabu = next(help);
-		waitFor(() -> ADDRESS.equals(text(fabu.getWindow().getDecorView(), R.id.address_et)));
+		waitFor(() -> DeviceLocation.ADDRESS.equals(text(fabu.getWindow().getDecorView(), R.id.address_et)));
 		assertEquals("小杨", text(fabu.getWindow().getDecorView(), R.id.zhuhu_et));
 		assertEquals("13800000001", text(fabu.getWindow().getDecorView(), R.id.dianhua_tv));
 		assertTrue(text(fabu.getWindow().getDecorView(), R.id.date_et).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
@@ -112,7 +84,7 @@ public class NeighbourTest extends AppTest {
 		shadowOf(help).receiveResult(sent, Activity.RESULT_OK, null);
 		waitFor(() -> "帮忙搬花盆".equals(((ComeHelp) list.getItem(0)).getTitle()));
 		View first = row(help, R.id.com_help_lv, 0);
-		assertEquals(ADDRESS, text(first, R.id.adress_tv));
+		assertEquals(DeviceLocation.ADDRESS, text(first, R.id.adress_tv));
 		assertEquals("20元", text(first, R.id.pay_tv));
 		assertEquals(R.drawable.weichuli_top_ui,
 				shadowOf(((ImageView) first.findViewById(R.id.come_chuli_iv)).getDrawable()).getCreatedFromResId());
