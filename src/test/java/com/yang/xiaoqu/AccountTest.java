@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.yang.xiaoqu.entry.UserInfo;
 import com.yang.xiaoqu.entry.XiaoQu;
@@ -42,10 +40,6 @@ public class AccountTest extends AppTest {
 		waitFor(() -> list.getAdapter() != null);
 		tapRow(list, i);
 		return next(dingWei);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static List<String> names(ListAdapter adapter) {

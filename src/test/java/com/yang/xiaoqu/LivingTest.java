@@ -11,12 +11,10 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.yang.xiaoqu.entry.JDExample;
 import com.yang.xiaoqu.entry.LifeLink;
 import com.yang.xiaoqu.entry.Manager;
-import com.yang.xiaoqu.entry.SheJiShi;
 import com.yang.xiaoqu.entry.ZiXun;
 import com.yang.xiaoqu.ui.*;
 
@@ -35,10 +33,6 @@ public class LivingTest extends AppTest {
 		idleFor(0);
 		tapRow((GridView) main.findViewById(R.id.leju_gv), i);
 		return next(main);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

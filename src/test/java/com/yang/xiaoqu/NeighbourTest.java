@@ -10,11 +10,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.yang.xiaoqu.entry.*;
 import com.yang.xiaoqu.ui.*;
@@ -35,12 +33,7 @@ public class NeighbourTest extends AppTest {
 
 	/** The list's own adapter, without the header and footer rows. */
 	private static ListAdapter items(Activity a, int id) {
-		ListAdapter adapter = ((ListView) a.findViewById(id)).getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
+		return items((ListView) a.findViewById(id));
 	}
 
 	private static View row(Activity a, int list, int i) {

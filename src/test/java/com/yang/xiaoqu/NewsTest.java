@@ -35,7 +35,7 @@ public class NewsTest extends AppTest {
 		tapRow((GridView) main.findViewById(R.id.zhijia_gv), 0);
 		XiaoQuDongTaiActivity a = next(main);
 		ListView lv = (ListView) a.findViewById(R.id.xiaoqu_dongtai_lv);
-		waitFor(() -> items(lv) == 10);
+		waitFor(() -> items(lv).getCount() == 10);
 		assertEquals("新年联欢晚会", item(lv, 0).getTitle());
 		server.table("dynamics").add(JsonParser.parseString("{\"id\":\"14\",\"community_id\":\"101\",\"type\":\"2\","
 				+ "\"title\":\"停车场启用\",\"dateline\":\"1718300000\",\"view_num\":\"0\",\"content\":\"<p>启用</p>\",\"pic\":\"\"}")
@@ -43,10 +43,10 @@ public class NewsTest extends AppTest {
 		pull(lv);
 		idleFor(2000);
 		waitFor(() -> "停车场启用".equals(item(lv, 0).getTitle()));
-		assertEquals(10, items(lv));
+		assertEquals(10, items(lv).getCount());
 		footer(lv).performClick();
 		idleFor(2000);
-		waitFor(() -> items(lv) == 13);
+		waitFor(() -> items(lv).getCount() == 13);
 		assertEquals("小区花园改造完工", item(lv, 12).getTitle());
 
 		tapRow(lv, 2);
@@ -70,21 +70,21 @@ public class NewsTest extends AppTest {
 		tapRow(my, 1);
 		WuYeGongGaoActivity a = next(main);
 		ListView lv = (ListView) a.findViewById(R.id.wuye_gonggao_lv);
-		waitFor(() -> items(lv) == 10);
+		waitFor(() -> items(lv).getCount() == 10);
 		assertEquals("春节值班安排", item(lv, 0).getTitle());
 		assertEquals(R.drawable.weidu_icon, icon(lv, 0));
 		assertEquals("门禁系统升级通知", item(lv, 2).getTitle());
 		assertEquals(R.drawable.yidu_icon, icon(lv, 2));
 		pull(lv);
 		idleFor(2000);
-		waitFor(() -> items(lv) == 11);
+		waitFor(() -> items(lv).getCount() == 11);
 		assertEquals("电梯年检通知", item(lv, 0).getTitle()); // the code's refresh puts the next page on top
 		View loading = footer(lv);
 		scrollToEnd(lv);
 		assertEquals(View.VISIBLE, loading.getVisibility());
 		idleFor(2000);
 		waitFor(() -> loading.getVisibility() == View.GONE);
-		assertEquals(11, items(lv));
+		assertEquals(11, items(lv).getCount());
 
 		tapRow(lv, 2);
 		DongTaiDailActivity d = next(a);
@@ -95,7 +95,7 @@ public class NewsTest extends AppTest {
 		tapRow(my, 1);
 		WuYeGongGaoActivity again = next(main);
 		ListView lv2 = (ListView) again.findViewById(R.id.wuye_gonggao_lv);
-		waitFor(() -> items(lv2) == 10);
+		waitFor(() -> items(lv2).getCount() == 10);
 		assertEquals(R.drawable.yidu_icon, icon(lv2, 0));
 		assertEquals("7", views(lv2, 0));
 	}
@@ -104,7 +104,7 @@ public class NewsTest extends AppTest {
 	public void guidesRefreshLoadMoreAndDetail() {
 		BanShiZhiNanActivity a = openGuides(login());
 		ListView lv = (ListView) a.findViewById(R.id.wuye_gonggao_lv);
-		waitFor(() -> items(lv) == 3);
+		waitFor(() -> items(lv).getCount() == 3);
 		assertEquals("快递代收使用指南", item(lv, 0).getTitle());
 		assertEquals(R.drawable.weidu_icon, icon(lv, 0));
 		tapRow(lv, 1);
@@ -121,7 +121,7 @@ public class NewsTest extends AppTest {
 		assertEquals("正在加载...", more.getText().toString());
 		idleFor(2000);
 		waitFor(() -> "加载更多".equals(more.getText().toString()));
-		assertEquals(3, items(lv));
+		assertEquals(3, items(lv).getCount());
 	}
 
 	@Test
@@ -148,14 +148,6 @@ public class NewsTest extends AppTest {
 
 	private static XiaoQuDongTai item(ListView lv, int i) {
 		return (XiaoQuDongTai) lv.getAdapter().getItem(i + 1);
-	}
-
-	private static int items(ListView lv) {
-		return lv.getAdapter().getCount() - 2;
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Drags the list down by 400 px from its top and lets go. */

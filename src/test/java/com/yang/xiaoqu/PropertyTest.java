@@ -11,12 +11,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.AbsListView;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.yang.xiaoqu.entry.Feel;
 import com.yang.xiaoqu.entry.JuLeBu;
@@ -33,16 +30,6 @@ import java.net.URL;
 import java.nio.file.Files;
 
 public class PropertyTest extends AppTest {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The list's own adapter, without the header and footer rows. */
-	private static ListAdapter items(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
 
 	private static <T extends Activity> T openFromGrid(MainActivity main, int i) {
 		tapRow((GridView) main.findViewById(R.id.zhijia_gv), i);

@@ -27,10 +27,6 @@ import java.util.List;
 
 public class ShopTest extends AppTest {
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** Opens entry i of the 我的 menu. */
 	private static <T extends android.app.Activity> T my(MainActivity main, int i) {
 		click(main, R.id.my_tv);
