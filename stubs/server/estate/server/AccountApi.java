@@ -16,7 +16,6 @@ class AccountApi {
 			JsonObject u = s.find("users", "user_name", name);
 			if (u == null || !u.get("password").getAsString().equals(r.p("password")))
 				throw new ApiError(400, "用户名或密码错误");
-			System.out.println("login " + name);
 			JsonObject d = new JsonObject(), c = new JsonObject();
 			d.addProperty("access_token", s.issueToken(u));
 			for (String k : new String[] { "uid", "cover", "nick_name", "mobile", "name", "address" })
@@ -80,7 +79,6 @@ class AccountApi {
 			u.addProperty("cover", s.baseUrl() + "/images/cover.png");
 			u.addProperty("community_id", r.p("community_id"));
 			s.table("users").add(u);
-			System.out.println("regist " + name);
 			return null;
 		});
 		s.api("user.api-othercity", true, r -> s.table("cities"));

@@ -90,10 +90,6 @@ public class StubServer {
 		http.start();
 	}
 
-	public static void main(String[] a) {
-		System.out.println(start(a.length > 0 ? Integer.parseInt(a[0]) : 8080).baseUrl());
-	}
-
 	public String baseUrl() {
 		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}
@@ -177,6 +173,9 @@ public class StubServer {
 				send(x, 200, URLConnection.guessContentTypeFromName(path), files.get(path));
 			else if (path.toLowerCase(Locale.ROOT).matches(".*\\.(png|jpe?g|gif)"))
 				send(x, 200, "image/png", placeholder());
+			else if (path.startsWith("links/"))
+				// the life links' pages: a plain placeholder page
+				send(x, 200, "text/html; charset=utf-8", ("<html><body>" + path + "</body></html>").getBytes(UTF_8));
 			else
 				send(x, 404, "text/plain", "not found".getBytes(UTF_8));
 		} catch (Exception e) {

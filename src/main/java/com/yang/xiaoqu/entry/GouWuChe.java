@@ -1,16 +1,11 @@
 package com.yang.xiaoqu.entry;
 
 public class GouWuChe {
-	private String order_id;
 	private String product_name;
 	private String product_pic;
 	private String price;
 	private int numbers;
 	private boolean select;
-
-	public String getOrder_id() {
-		return order_id;
-	}
 
 	public String getProduct_name() {
 		return product_name;

@@ -6,7 +6,6 @@ public class NearShop {
 	private String shop_id;
 	private String shop_name;
 	private String logo;
-	private String tel;
 	private String tuijian_numbers;
 	private String call_numbers;
 	private String distance;
@@ -22,10 +21,6 @@ public class NearShop {
 
 	public String getLogo() {
 		return logo;
-	}
-
-	public String getTel() {
-		return tel;
 	}
 
 	public String getTuijian_numbers() {

@@ -54,6 +54,7 @@ public class QuanZiHuaTiListActivity extends BaseActivity implements View.OnClic
 				break;
 			case 2:
 				Toast.makeText(QuanZiHuaTiListActivity.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
+				onLoad();
 				break;
 			}
 		};

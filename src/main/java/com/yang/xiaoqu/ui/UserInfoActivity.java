@@ -122,17 +122,16 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onResponse(String response) {
 				pd.dismiss();
-				CityListData cityData = new Gson().fromJson(response, CityListData.class);
-				if (cityData.getCode() == 200) {
-					cities = cityData.getData();
-					handler.sendEmptyMessage(1);
-				} else {
-					Message message = new Message();
-					Bundle bundle = new Bundle();
-					message.what = 2;
-					bundle.putString("msg", cityData.getMsg());
-					message.setData(bundle);
-					handler.sendMessage(message);
+				try {
+					CityListData cityData = new Gson().fromJson(response, CityListData.class);
+					if (cityData.getCode() == 200) {
+						cities = cityData.getData();
+						handler.sendEmptyMessage(1);
+					} else {
+						sendMsg(cityData.getMsg());
+					}
+				} catch (Exception e) {
+					sendMsg("后台链接错误");
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -140,15 +139,19 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				pd.dismiss();
-				Message message = new Message();
-				Bundle bundle = new Bundle();
-				message.what = 2;
-				bundle.putString("msg", "网络异常");
-				message.setData(bundle);
-				handler.sendMessage(message);
+				sendMsg("网络异常");
 			}
 		});
 		requestQueue.add(request);
+	}
+
+	private void sendMsg(String msg) {
+		Message message = new Message();
+		Bundle bundle = new Bundle();
+		message.what = 2;
+		bundle.putString("msg", msg);
+		message.setData(bundle);
+		handler.sendMessage(message);
 	}
 
 	@Override
