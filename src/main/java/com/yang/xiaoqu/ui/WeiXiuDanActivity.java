@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -174,13 +175,9 @@ public class WeiXiuDanActivity extends BaseActivity implements View.OnClickListe
 	private void tiJiao(String title, String content) {
 		pd.setMessage("提交中....");
 		pd.show();
-		StringBuilder pic_str = new StringBuilder();
-		for (String pic : pics) {
-			pic_str.append(pic_str.length() == 0 ? "" : ",").append(pic);
-		}
 		String url = PublicUtil.WEIXIUDAN + "?access_token=%s&uid=%s&title=%s&content=%s&pics=%s";
 		url = String.format(url, HomeApplication.preferencesUtil.getAccessToken(), HomeApplication.preferencesUtil.getUid(),
-				Uri.encode(title), Uri.encode(content), pic_str);
+				Uri.encode(title), Uri.encode(content), TextUtils.join(",", pics));
 		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
