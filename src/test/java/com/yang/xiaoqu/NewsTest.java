@@ -36,6 +36,7 @@ public class NewsTest extends AppTest {
 		XiaoQuDongTaiActivity a = next(main);
 		ListView lv = (ListView) a.findViewById(R.id.xiaoqu_dongtai_lv);
 		waitFor(() -> items(lv).getCount() == 10);
+		assertEquals(0, lv.getChildAt(0).getHeight()); // the pull header hides at rest
 		assertEquals("新年联欢晚会", item(lv, 0).getTitle());
 		server.table("dynamics").add(JsonParser.parseString("{\"id\":\"14\",\"community_id\":\"101\",\"type\":\"2\","
 				+ "\"title\":\"停车场启用\",\"dateline\":\"1718300000\",\"view_num\":\"0\",\"content\":\"<p>启用</p>\",\"pic\":\"\"}")
@@ -71,6 +72,7 @@ public class NewsTest extends AppTest {
 		WuYeGongGaoActivity a = next(main);
 		ListView lv = (ListView) a.findViewById(R.id.wuye_gonggao_lv);
 		waitFor(() -> items(lv).getCount() == 10);
+		assertEquals(0, lv.getChildAt(0).getHeight());
 		assertEquals("春节值班安排", item(lv, 0).getTitle());
 		assertEquals(R.drawable.weidu_icon, icon(lv, 0));
 		assertEquals("门禁系统升级通知", item(lv, 2).getTitle());

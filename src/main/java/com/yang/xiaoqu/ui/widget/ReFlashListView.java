@@ -37,11 +37,12 @@ public class ReFlashListView extends ListView implements AbsListView.OnScrollLis
 	public ReFlashListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		threshold = (int) (60 * getResources().getDisplayMetrics().density);
-		// 头部提示，高度即下拉距离
+		// 头部提示，高度即下拉距离；外包一层，ListView不认行本身的0高
+		LinearLayout header = new LinearLayout(context);
 		tipTv = new TextView(context);
 		tipTv.setGravity(Gravity.CENTER);
-		tipTv.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(tipTv, null, false);
+		header.addView(tipTv, LayoutParams.MATCH_PARENT, 0);
+		addHeaderView(header, null, false);
 		// 底部“正在加载...”，不加载时GONE，外层高度为0
 		LinearLayout footer = new LinearLayout(context);
 		loadTv = new TextView(context);
@@ -64,7 +65,7 @@ public class ReFlashListView extends ListView implements AbsListView.OnScrollLis
 
 	private void setSpace(int h) {
 		space = Math.max(h, 0);
-		LayoutParams lp = (LayoutParams) tipTv.getLayoutParams();
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tipTv.getLayoutParams();
 		lp.height = space;
 		tipTv.setLayoutParams(lp);
 		tipTv.setText(space > threshold ? "松开可以刷新" : "下拉可以刷新");

@@ -35,17 +35,18 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		pullMax = (int) (60 * getResources().getDisplayMetrics().density);
-		// 头部：高度随下拉变化，0即隐藏
+		// 头部：高度随下拉变化，0即隐藏；外包一层，ListView不认行本身的0高
+		LinearLayout headerRow = new LinearLayout(context);
 		header = new LinearLayout(context);
 		header.setOrientation(LinearLayout.VERTICAL);
 		header.setGravity(Gravity.CENTER);
-		header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
 		stateTv = new TextView(context);
 		stateTv.setText("下拉刷新");
 		timeTv = new TextView(context);
 		header.addView(stateTv);
 		header.addView(timeTv);
-		addHeaderView(header, null, false);
+		headerRow.addView(header, LayoutParams.MATCH_PARENT, 0);
+		addHeaderView(headerRow, null, false);
 		// 底部：点击或滑到底加载更多；外包一层，文字GONE时高度为0
 		LinearLayout footer = new LinearLayout(context);
 		footerTv = new TextView(context);
@@ -89,7 +90,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void setHeaderHeight(int h) {
-		LayoutParams lp = (LayoutParams) header.getLayoutParams();
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) header.getLayoutParams();
 		lp.height = Math.max(h, 0);
 		header.setLayoutParams(lp);
 	}
