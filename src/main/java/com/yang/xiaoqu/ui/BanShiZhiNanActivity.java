@@ -221,4 +221,10 @@ public class BanShiZhiNanActivity extends BaseActivity implements View.OnClickLi
 			}
 		}, 2000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mRequestQueue.stop();
+	}
 }

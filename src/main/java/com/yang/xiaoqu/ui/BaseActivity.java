@@ -17,8 +17,7 @@ import java.util.Map;
 
 public class BaseActivity extends FragmentActivity {
 	/**
-	 * One static queue shared by all activities. Each onCreate replaces it, and uploads go through
-	 * the most recently created one.
+	 * One static queue shared by all activities, made by the first onCreate; uploads go through it.
 	 */
 	private static RequestQueue mSingleQueue;	
 	public UserInfo userInfo;
@@ -27,7 +26,9 @@ public class BaseActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		// Must come before setContentView, which subclasses call after super.onCreate.
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
-		mSingleQueue = Volley.newRequestQueue(this,new MultiPartStack()); 
+		if (mSingleQueue == null) {
+			mSingleQueue = Volley.newRequestQueue(getApplicationContext(),new MultiPartStack()); 
+		}
 	}
 	
 	/**

@@ -252,4 +252,10 @@ public class ComHelpActivity extends BaseActivity implements View.OnClickListene
             }
         }, 2000);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 }

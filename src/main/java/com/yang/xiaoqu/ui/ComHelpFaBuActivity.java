@@ -270,4 +270,10 @@ public class ComHelpFaBuActivity extends BaseActivity implements View.OnClickLis
 
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 }

@@ -257,4 +257,9 @@ public class DingWeiActivity extends BaseActivity implements View.OnClickListene
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

@@ -145,4 +145,10 @@ public class FeeListActivity extends BaseActivity implements View.OnClickListene
 		message.setData(bundle);
 		handler.sendMessage(message);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

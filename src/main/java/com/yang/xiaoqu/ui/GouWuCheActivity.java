@@ -132,4 +132,10 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

@@ -131,4 +131,10 @@ public class JuLeBuActivity extends BaseActivity implements View.OnClickListener
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

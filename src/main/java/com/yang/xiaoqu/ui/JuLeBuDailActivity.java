@@ -518,4 +518,10 @@ public class JuLeBuDailActivity extends BaseActivity implements View.OnClickList
 			}
 		}, 2000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

@@ -112,4 +112,10 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
 		});
 		requestQueue.add(request);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

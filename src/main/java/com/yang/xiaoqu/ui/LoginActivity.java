@@ -190,4 +190,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mRequestQueue.stop();
+	}
 }

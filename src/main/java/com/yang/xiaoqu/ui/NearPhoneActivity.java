@@ -135,4 +135,10 @@ public class NearPhoneActivity extends BaseActivity implements View.OnClickListe
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

@@ -136,4 +136,10 @@ public class NearShopActivity extends BaseActivity implements View.OnClickListen
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

@@ -128,4 +128,10 @@ public class QuanZiActivity extends BaseActivity implements View.OnClickListener
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

@@ -199,4 +199,10 @@ public class QuanZiHuaTiDailActivity extends BaseActivity implements View.OnClic
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

@@ -179,4 +179,10 @@ public class QuanZiHuaTiListActivity extends BaseActivity implements View.OnClic
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

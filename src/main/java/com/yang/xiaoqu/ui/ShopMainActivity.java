@@ -165,4 +165,10 @@ public class ShopMainActivity extends BaseActivity implements View.OnClickListen
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

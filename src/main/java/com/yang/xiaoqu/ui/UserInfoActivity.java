@@ -159,4 +159,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

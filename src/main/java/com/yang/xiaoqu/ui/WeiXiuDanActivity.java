@@ -211,4 +211,10 @@ public class WeiXiuDanActivity extends BaseActivity implements View.OnClickListe
 		message.setData(bundle);
 		handler.sendMessage(message);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

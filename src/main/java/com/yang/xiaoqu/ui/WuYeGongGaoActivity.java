@@ -217,4 +217,9 @@ public class WuYeGongGaoActivity extends BaseActivity implements View.OnClickLis
 		}, 2000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mRequestQueue.stop();
+	}
 }

@@ -287,4 +287,9 @@ public class WuYeGuanLiActivity extends BaseActivity implements View.OnClickList
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

@@ -242,4 +242,9 @@ public class XiaoQuDongTaiActivity extends BaseActivity implements
 		}, 2000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mRequestQueue.stop();
+	}
 }

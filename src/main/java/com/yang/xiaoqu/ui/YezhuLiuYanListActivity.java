@@ -211,4 +211,9 @@ public class YezhuLiuYanListActivity extends BaseActivity implements
 		}, 2000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

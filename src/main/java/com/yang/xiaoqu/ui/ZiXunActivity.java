@@ -234,4 +234,9 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener,
 		}, 2000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mRequestQueue.stop();
+	}
 }
