@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -67,6 +68,8 @@ public class StubServer {
 	final Map<String, String> tokens = new ConcurrentHashMap<>(); // token → uid
 	final Map<String, byte[]> files = new ConcurrentHashMap<>();
 	Map<String, List<JsonObject>> tables = new HashMap<>();
+	/** Each request's URI as its request line gives it, as a server's access log keeps them. */
+	public final List<String> log = Collections.synchronizedList(new ArrayList<>());
 
 	public static synchronized StubServer start(int port) {
 		try {
@@ -112,6 +115,7 @@ public class StubServer {
 			}
 			tables = t;
 			files.clear();
+			log.clear();
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
@@ -165,6 +169,7 @@ public class StubServer {
 
 	void serve(HttpExchange x) {
 		try {
+			log.add(x.getRequestURI().toString());
 			// the raw text: a path starting "//" would parse as an authority
 			String path = x.getRequestURI().toString().replaceAll("[?#].*", "").replaceAll("/+", "/").replaceAll("^/|/$", "");
 			if (path.startsWith("json.php/"))

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.yang.xiaoqu.entry.UserInfo;
 import com.yang.xiaoqu.entry.XiaoQu;
@@ -17,6 +18,7 @@ import com.yang.xiaoqu.util.PublicUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,12 +64,25 @@ public class AccountTest extends AppTest {
 		assertEquals("116.3975", intent.getStringExtra("lng"));
 		RegisterActivity reg = next(dingWei);
 		assertEquals("翠湖小区", text(reg, R.id.plot_name_tv));
+
+		// a later fix finds none nearby: the rows shown still open their own communities
+		DeviceLocation.at(39.95, 116.43);
+		idleFor(1000);
+		waitForToast("没有附近的小区");
+		tapRow(list, 1);
+		assertEquals("翠湖小区", text(next(dingWei), R.id.plot_name_tv));
 	}
 
 	@Test
 	public void noCommunityNearby() {
-		locate(39.95, 116.43);
+		ActivityController<DingWeiActivity> closed = Robolectric.buildActivity(DingWeiActivity.class).setup();
+		closed.pause().stop().destroy();
+		TextView position = closed.get().findViewById(R.id.cur_position_tv);
+		DingWeiActivity dingWei = locate(39.95, 116.43);
 		waitForToast("没有附近的小区");
+		// the closed screen takes no more fixes from the shared location client
+		assertEquals(DeviceLocation.ADDRESS, text(dingWei, R.id.cur_position_tv));
+		assertEquals("", position.getText().toString());
 	}
 
 	@Test
@@ -81,6 +96,7 @@ public class AccountTest extends AppTest {
 		type(reg, R.id.yanzhengma_et, server.find("codes", "mobile", "13900000009").get("code").getAsString());
 		click(reg, R.id.register_ll);
 		waitForToast("注册成功");
+		assertTrue(server.log.stream().noneMatch(uri -> uri.contains("abc123")));
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.username_et, "13900000009");

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.android.volley.NetworkDispatcher;
 import com.yang.xiaoqu.core.HomeApplication;
 import com.yang.xiaoqu.entry.UserInfo;
 import com.yang.xiaoqu.ui.*;
@@ -16,6 +17,8 @@ import com.yang.xiaoqu.ui.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.LongSupplier;
 
 public class LoginTest extends AppTest {
 
@@ -29,6 +32,13 @@ public class LoginTest extends AppTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
 		assertEquals("13800000001", ((EditText) login.findViewById(R.id.username_et)).getText().toString());
 		assertEquals("123456", ((EditText) login.findViewById(R.id.password_et)).getText().toString());
+
+		// a screen opened and closed leaves no request threads behind
+		LongSupplier dispatchers = () -> Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t instanceof NetworkDispatcher).count();
+		long before = dispatchers.getAsLong();
+		Robolectric.buildActivity(LoginActivity.class, launch).setup().destroy();
+		waitFor(() -> dispatchers.getAsLong() == before);
 	}
 
 	@Test
@@ -56,6 +66,7 @@ public class LoginTest extends AppTest {
 		assertEquals("123456", HomeApplication.preferencesUtil.getPassWord());
 		assertTrue(HomeApplication.preferencesUtil.getAccessToken().length() > 0);
 		assertTrue(HomeApplication.preferencesUtil.getCover().endsWith("cover1.png"));
+		assertTrue(server.log.stream().noneMatch(uri -> uri.contains("123456")));
 	}
 
 	@Test

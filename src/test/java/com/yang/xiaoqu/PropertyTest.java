@@ -23,6 +23,8 @@ import com.yang.xiaoqu.ui.widget.ReFlashListView;
 import com.yang.xiaoqu.util.PublicUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.InputStream;
@@ -120,6 +122,7 @@ public class PropertyTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes pictures as Android does
 	public void messagesLoadMoreShowAndPostANewOne() {
 		MainActivity main = login();
 		click(main, R.id.my_tv);
@@ -140,6 +143,11 @@ public class PropertyTest extends AppTest {
 		tapRow(lv, 1);
 		ShowTextActivity show = next(msgs);
 		waitFor(() -> text(show, R.id.content_tv).equals("晚上十点后广场舞音乐太吵"));
+		// an image whose content is no picture: the text shows all the same
+		String notAPicture = server.store("a.png", "不是图片".getBytes());
+		ShowTextActivity html = Robolectric.buildActivity(ShowTextActivity.class,
+				new Intent().putExtra("msg", "图片<img src=\"/" + notAPicture + "\">")).setup().get();
+		waitFor(() -> text(html, R.id.content_tv).startsWith("图片"));
 
 		click(msgs, R.id.setting_iv);
 		LiuYanActivity post = next(msgs);

@@ -56,7 +56,7 @@ public class DingWeiActivity extends BaseActivity implements View.OnClickListene
 	public static final String GPSLOCATION_BROADCAST_ACTION = "com.location.apis.gpslocationdemo.broadcast";
 	/**
 	 * Stores only the application's shared location client, so the listener registered here is
-	 * added to that shared client.
+	 * added to that shared client, and removed from it at destroy.
 	 */
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -80,9 +80,9 @@ public class DingWeiActivity extends BaseActivity implements View.OnClickListene
 				cityAdapter.setSelectedPosition(position);
 				cityAdapter.notifyDataSetInvalidated();
 
-				// The position indexes xiaoQus because the adapter is built from that same list.
-				// Clicks can only arrive after case 1 has set the adapter.
-				xiaoQu = xiaoQus.get(position);
+				// The community is taken from the adapter shown: a later fix may have replaced
+				// xiaoQus with a shorter list while the previous adapter stays in place.
+				xiaoQu = (XiaoQu) parent.getItemAtPosition(position);
 				Intent intent = new Intent(DingWeiActivity.this,
 						RegisterActivity.class);
 				// The coordinates are passed as strings, in the gcj02 system set on the location
@@ -261,5 +261,6 @@ public class DingWeiActivity extends BaseActivity implements View.OnClickListene
 	protected void onDestroy() {
 		super.onDestroy();
 		requestQueue.stop();
+		mLocationClient.unRegisterLocationListener(mMyLocationListener);
 	}
 }

@@ -2,7 +2,6 @@ package com.yang.xiaoqu.ui;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -26,6 +25,9 @@ import com.yang.xiaoqu.entry.UserInfoData;
 import com.yang.xiaoqu.util.PublicUtil;
 
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /***
  * 登录界面
@@ -116,9 +118,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pd.setCancelable(false);
 		pd.show();
-		String url = PublicUtil.LOGIN_URL + "?user_name=%s&password=%s";
-		url = String.format(url, Uri.encode(userName), Uri.encode(password));
-		StringRequest request = new StringRequest(Request.Method.GET, url,
+		// 用户名和密码放在 POST 的表单里，不进 URL
+		StringRequest request = new StringRequest(Request.Method.POST, PublicUtil.LOGIN_URL,
 				new Response.Listener<String>() {
 
 					@Override
@@ -163,7 +164,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						message.setData(bundle);
 						handler.sendMessage(message);
 					}
-				});
+				}) {
+			@Override
+			protected Map<String, String> getParams() {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("user_name", userName);
+				params.put("password", password);
+				return params;
+			}
+		};
 		mRequestQueue.add(request);
 	}
 

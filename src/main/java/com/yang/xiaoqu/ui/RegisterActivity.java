@@ -41,7 +41,9 @@ import com.yang.xiaoqu.util.PublicUtil;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -239,11 +241,8 @@ public class RegisterActivity extends BaseActivity implements
 	private void onRegister(String user_name, String password, String code,
 			String community_id) {
 		startProgressDialog("注册中...");
-		String url = String.format(PublicUtil.REGSTER_URL
-				+ "?user_name=%s&password=%s&code=%s&community_id=%s",
-				encodeParam(user_name), encodeParam(password),
-				encodeParam(code), encodeParam(community_id));
-		StringRequest request = new StringRequest(Method.GET, url,
+		// 注册信息放在 POST 的表单里，密码不进 URL
+		StringRequest request = new StringRequest(Method.POST, PublicUtil.REGSTER_URL,
 				new Listener<String>() {
 
 					@Override
@@ -287,7 +286,17 @@ public class RegisterActivity extends BaseActivity implements
 						message.setData(bundle);
 						handler.sendMessage(message);
 					}
-				});
+				}) {
+			@Override
+			protected Map<String, String> getParams() {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("user_name", user_name);
+				params.put("password", password);
+				params.put("code", code);
+				params.put("community_id", community_id);
+				return params;
+			}
+		};
 		mRequestQueue.add(request);
 
 	}
@@ -345,13 +354,16 @@ public class RegisterActivity extends BaseActivity implements
 							}
 
 						} catch (Exception e) {
+							Toast.makeText(RegisterActivity.this, "验证发送失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						Toast.makeText(RegisterActivity.this, "验证发送失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 		mRequestQueue.add(request);
@@ -456,5 +468,9 @@ public class RegisterActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		mRequestQueue.stop();
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(mMyLocationListener);
+			mLocationClient.stop();
+		}
 	}
 }

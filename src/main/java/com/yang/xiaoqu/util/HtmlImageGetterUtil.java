@@ -23,8 +23,10 @@ public class HtmlImageGetterUtil {
 				e.printStackTrace();
 				return null;
 			}
-			drawable.setBounds(20, 10, 4 * drawable.getIntrinsicWidth(),
-					4 * drawable.getIntrinsicHeight());
+			if (drawable != null) { // 内容不是图片时为 null，与出错时一样返回 null
+				drawable.setBounds(20, 10, 4 * drawable.getIntrinsicWidth(),
+						4 * drawable.getIntrinsicHeight());
+			}
 			return drawable;
 		}
 	};
