@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
@@ -109,6 +110,9 @@ public class SelectorXiaoQuActivity extends BaseActivity implements
 									datas = infoData.getData();
 									xiaoQus.addAll(datas);
 									handler.sendEmptyMessage(1);
+								} else {
+									Toast.makeText(SelectorXiaoQuActivity.this, infoData.getMsg(),
+											Toast.LENGTH_SHORT).show();
 								}
 
 							} catch (Exception e) {
