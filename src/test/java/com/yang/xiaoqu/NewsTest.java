@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.yang.xiaoqu.core.HomeApplication;
 import com.yang.xiaoqu.entry.XiaoQuDongTai;
@@ -77,16 +78,21 @@ public class NewsTest extends AppTest {
 		assertEquals(R.drawable.weidu_icon, icon(lv, 0));
 		assertEquals("门禁系统升级通知", item(lv, 2).getTitle());
 		assertEquals(R.drawable.yidu_icon, icon(lv, 2));
+		JsonObject notice = JsonParser.parseString("{\"id\":\"33\",\"community_id\":\"101\",\"type\":\"1\","
+				+ "\"title\":\"停车场启用\",\"dateline\":\"1720000000\",\"view_num\":\"0\",\"content\":\"\",\"pic\":\"\"}")
+				.getAsJsonObject();
+		server.table("dynamics").add(notice);
 		pull(lv);
 		idleFor(2000);
-		waitFor(() -> items(lv).getCount() == 11);
-		assertEquals("电梯年检通知", item(lv, 0).getTitle()); // the code's refresh puts the next page on top
+		waitFor(() -> "停车场启用".equals(item(lv, 0).getTitle())); // a refresh reloads page 1
+		assertEquals(10, items(lv).getCount());
 		View loading = footer(lv);
 		scrollToEnd(lv);
 		assertEquals(View.VISIBLE, loading.getVisibility());
 		idleFor(2000);
 		waitFor(() -> loading.getVisibility() == View.GONE);
-		assertEquals(11, items(lv).getCount());
+		assertEquals(12, items(lv).getCount());
+		server.table("dynamics").remove(notice);
 
 		tapRow(lv, 2);
 		DongTaiDailActivity d = next(a);
@@ -100,6 +106,32 @@ public class NewsTest extends AppTest {
 		waitFor(() -> items(lv2).getCount() == 10);
 		assertEquals(R.drawable.yidu_icon, icon(lv2, 0));
 		assertEquals("7", views(lv2, 0));
+	}
+
+	@Test
+	public void noticesToastErrorsAndEndTheirIndicators() {
+		MainActivity main = login();
+		String token = HomeApplication.preferencesUtil.getAccessToken();
+		click(main, R.id.my_tv);
+		idleFor(0);
+		tapRow((ListView) main.findViewById(R.id.my_lv), 1);
+		ListView lv = (ListView) ((WuYeGongGaoActivity) next(main)).findViewById(R.id.wuye_gonggao_lv);
+		waitFor(() -> items(lv).getCount() == 10);
+		HomeApplication.preferencesUtil.setAccess("a|b");
+		pull(lv);
+		idleFor(2000);
+		waitForToast("网络异常");
+		assertEquals("下拉可以刷新", tip(lv));
+		HomeApplication.preferencesUtil.setAccess("expired");
+		View loading = footer(lv);
+		scrollToEnd(lv);
+		idleFor(2000);
+		waitFor(() -> loading.getVisibility() == View.GONE);
+		assertEquals("登录已过期，请重新登录", toast());
+		HomeApplication.preferencesUtil.setAccess(token);
+		scrollToEnd(lv);
+		idleFor(2000);
+		waitFor(() -> items(lv).getCount() == 11); // the failed page is asked for again
 	}
 
 	@Test
@@ -171,6 +203,11 @@ public class NewsTest extends AppTest {
 
 	private static int icon(ListView lv, int i) {
 		return shadowOf(((ImageView) row(lv, i).findViewById(R.id.weidu_icon_iv)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** The pull header's text */
+	private static String tip(ListView lv) {
+		return ((TextView) ((ViewGroup) lv.getAdapter().getView(0, null, lv)).getChildAt(0)).getText().toString();
 	}
 
 	/** The footer's text: 加载更多 or 正在加载... */

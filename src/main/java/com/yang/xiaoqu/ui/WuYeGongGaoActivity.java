@@ -41,7 +41,8 @@ public class WuYeGongGaoActivity extends BaseActivity implements View.OnClickLis
 	private List<XiaoQuDongTai> datas;
 	private List<XiaoQuDongTai> dongTais;
 	/**
-	 * Starts at 1 and only ever grows; both pull-to-refresh and load-more request the next page.
+	 * The last page shown: pull-to-refresh reloads page 1 and load-more requests the next page; it
+	 * is set when the page arrives.
 	 */
 	private int page_count = 1;
 	/**
@@ -50,7 +51,8 @@ public class WuYeGongGaoActivity extends BaseActivity implements View.OnClickLis
 	private static final String type="1";
 
 	/**
-	 * 1 ends a pull-to-refresh, 2 ends a load-more, and 3 toasts the "msg" string from the Bundle.
+	 * 1 ends a pull-to-refresh, 2 ends a load-more, and 3 toasts the "msg" string from the Bundle
+	 * and ends both.
 	 */
 	private Handler handler = new Handler() {
 
@@ -68,6 +70,8 @@ public class WuYeGongGaoActivity extends BaseActivity implements View.OnClickLis
 				Bundle bundle =msg.getData();
 				// A duration of 0 is the value of Toast.LENGTH_SHORT.
 				Toast.makeText(WuYeGongGaoActivity.this, bundle.getString("msg"), 0).show();
+				wuye_gonggao_lv.reflashComplete();
+				wuye_gonggao_lv.loadComplete();
 				break;
 
 			default:
@@ -108,8 +112,9 @@ public class WuYeGongGaoActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * reflash_type 0 prepends the page and ends the refresh; any other value appends it and ends
-	 * the load-more. A null data list leaves dongTais unchanged and sends no completion message.
+	 * reflash_type 0 replaces the list with the page and ends the refresh; any other value appends
+	 * it and ends the load-more. A null data list leaves dongTais unchanged and sends no completion
+	 * message.
 	 */
 	private void getGongGao(String type, int page_index,final int reflash_type) {
 		pd.setMessage("获取物业公告....");
@@ -127,12 +132,14 @@ public class WuYeGongGaoActivity extends BaseActivity implements View.OnClickLis
 					pd.dismiss();
 					XiaoQuDongTaiData dongTaiData = gson.fromJson(response, XiaoQuDongTaiData.class);
 					if (dongTaiData.getCode() == 200) {
+						page_count = page_index;
 						datas = dongTaiData.getData();
 						if (datas != null) {
 							if (reflash_type==0) {
-								// With dongTais [A,B] and page [C,D], a refresh gives [C,D,A,B]
+								// With dongTais [A,B] and page [C,D], a refresh gives [C,D]
 								// and a load gives [A,B,C,D].
-								dongTais.addAll(0, datas);
+								dongTais.clear();
+								dongTais.addAll(datas);
 								handler.sendEmptyMessage(1);
 							}else {
 								dongTais.addAll(datas);
@@ -163,8 +170,9 @@ public class WuYeGongGaoActivity extends BaseActivity implements View.OnClickLis
 				pd.dismiss();
 				Message message = new Message();
 				Bundle bundle = new Bundle();
-				message.what = 2;
-				bundle.putString("msg", error.getMessage());
+				message.what = 3;
+				// Volley's message is null for a timeout or an error status, and a toast needs text.
+				bundle.putString("msg", "网络异常");
 				message.setData(bundle);
 				handler.sendMessage(message);
 			}
@@ -196,10 +204,8 @@ public class WuYeGongGaoActivity extends BaseActivity implements View.OnClickLis
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The page is advanced inside the delayed task, so it counts only requests that
-				// are actually issued.
-				page_count += 1;
-				getGongGao(type, page_count,0);
+				// A refresh reloads the first page; page_count follows once it arrives.
+				getGongGao(type, 1,0);
 			}
 		}, 2000);
 	}
@@ -211,8 +217,7 @@ public class WuYeGongGaoActivity extends BaseActivity implements View.OnClickLis
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				page_count += 1;
-				getGongGao(type, page_count,1);
+				getGongGao(type, page_count + 1,1);
 			}
 		}, 2000);
 	}
