@@ -136,9 +136,14 @@ public class NewsTest extends AppTest {
 
 	@Test
 	public void guidesRefreshLoadMoreAndDetail() {
-		BanShiZhiNanActivity a = openGuides(login());
+		MainActivity main = login();
+		String token = HomeApplication.preferencesUtil.getAccessToken();
+		for (int i = 0; i < 13; i++) // older than the seeded three: pages of 10 and 6
+			server.table("dynamics").add(JsonParser.parseString("{\"id\":\"" + (50 + i) + "\",\"community_id\":\"101\",\"type\":\"3\","
+					+ "\"title\":\"指南\",\"dateline\":\"" + (1700000000 - i) + "\",\"view_num\":\"0\",\"content\":\"\",\"pic\":\"\"}").getAsJsonObject());
+		BanShiZhiNanActivity a = openGuides(main);
 		ListView lv = (ListView) a.findViewById(R.id.wuye_gonggao_lv);
-		waitFor(() -> items(lv).getCount() == 3);
+		waitFor(() -> items(lv).getCount() == 10);
 		assertEquals("快递代收使用指南", item(lv, 0).getTitle());
 		assertEquals(R.drawable.weidu_icon, icon(lv, 0));
 		tapRow(lv, 1);
@@ -146,16 +151,25 @@ public class NewsTest extends AppTest {
 		assertEquals("快递代收使用指南", text(d, R.id.dongtai_title_tv));
 		Dialog pd = ShadowDialog.getLatestDialog();
 		waitFor(() -> !pd.isShowing());
+		TextView more = (TextView) footer(lv);
+		HomeApplication.preferencesUtil.setAccess("a|b");
+		more.performClick();
+		idleFor(2000);
+		waitFor(() -> "加载更多".equals(more.getText().toString()));
+		HomeApplication.preferencesUtil.setAccess(token);
+		more.performClick();
+		idleFor(2000);
+		waitFor(() -> items(lv).getCount() == 16); // the failed page 2 is asked for again
 		pull(lv);
 		idleFor(2000);
 		waitFor(() -> icon(lv, 0) == R.drawable.yidu_icon);
 		assertEquals("5", views(lv, 0));
-		TextView more = (TextView) footer(lv);
+		assertEquals(10, items(lv).getCount());
 		more.performClick();
 		assertEquals("正在加载...", more.getText().toString());
 		idleFor(2000);
 		waitFor(() -> "加载更多".equals(more.getText().toString()));
-		assertEquals(3, items(lv).getCount());
+		assertEquals(16, items(lv).getCount()); // page 2 again after the refresh
 	}
 
 	@Test

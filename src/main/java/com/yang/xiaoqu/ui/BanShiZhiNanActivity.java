@@ -102,6 +102,7 @@ public class BanShiZhiNanActivity extends BaseActivity implements View.OnClickLi
 					// Only code 200 changes the list. Any other code shows the server's msg as a
 					// toast.
 					if(dongTaiData.getCode()==200){
+						page_count = page_index;
 						//首次获取返回数据从第一页开始，之后访问则加载更多
 						datas = dongTaiData.getData();
 						if(datas!=null)
@@ -146,10 +147,10 @@ public class BanShiZhiNanActivity extends BaseActivity implements View.OnClickLi
 				pd.dismiss();
 				Message msg = new Message();
 				Bundle bd = new Bundle();
-				// Network errors use what 2. This redraws the list and stops the indicators but
-				// shows no toast.
-				msg.what = 2;
-				bd.putString("msg",error.getMessage());
+				// Network errors use what 3: a toast, and the indicators stop. Volley's message is
+				// null for a timeout or an error status, and a toast needs text.
+				msg.what = 3;
+				bd.putString("msg","网络异常");
 				msg.setData(bd);
 				handler.sendMessage(msg);				
 			}
@@ -169,7 +170,7 @@ public class BanShiZhiNanActivity extends BaseActivity implements View.OnClickLi
 				gongGaoAdapter.notifyDataSetChanged();
 				onLoad();
 				break;
-			//加载更多完成或请求失败
+			//加载更多完成
 			case 2:
 				gongGaoAdapter.notifyDataSetChanged();
 				onLoad();
@@ -178,6 +179,7 @@ public class BanShiZhiNanActivity extends BaseActivity implements View.OnClickLi
 			case 3:
 				Bundle bd = msg.getData();
 				Toast.makeText(BanShiZhiNanActivity.this, bd.getString("msg"), Toast.LENGTH_SHORT).show();
+				onLoad();
 				break;
 			}
 		};
@@ -197,7 +199,8 @@ public class BanShiZhiNanActivity extends BaseActivity implements View.OnClickLi
 	public void onRefresh() {
 		pd.show();
 		Handler dhandler = new Handler();
-		// After 2000 ms this reloads page 1 and replaces the list. page_count is left unchanged.
+		// After 2000 ms this reloads page 1 and replaces the list. page_count becomes 1 when it
+		// arrives.
 		dhandler.postDelayed(new Runnable() {		
 			@Override
 			public void run() {
@@ -214,10 +217,9 @@ public class BanShiZhiNanActivity extends BaseActivity implements View.OnClickLi
 			
 			@Override
 			public void run() {
-				// Incremented before the request, so the first load-more asks for page 2. The
-				// counter advances even if that request fails.
-				page_count++;
-				getGongGao(type,page_count, 1);			
+				// The first load-more asks for page 2. The counter advances only when that page
+				// arrives, so a failed page is asked for again.
+				getGongGao(type,page_count + 1, 1);			
 			}
 		}, 2000);
 	}
