@@ -48,8 +48,8 @@ public class XiaoQuDongTaiActivity extends BaseActivity implements
 	 */
 	private static final String type = "2";
 	/**
-	 * Page indexes start at 1. Refresh resets the index to 1, and load-more increments it before
-	 * requesting.
+	 * Page indexes start at 1. Refresh resets the index to 1, and load-more requests the next page;
+	 * the index advances when that page arrives.
 	 */
 	private int page_count = 0;
 	private Handler mHandler;
@@ -59,7 +59,7 @@ public class XiaoQuDongTaiActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Cases 1 and 2 both redraw the list and stop the refresh and load-more indicators.
-			// Case 3 only shows a message.
+			// Case 3 shows a message and stops the indicators.
 			switch (msg.what) {
 			case 1:
 				dongTaiAdapter.notifyDataSetChanged();
@@ -73,6 +73,7 @@ public class XiaoQuDongTaiActivity extends BaseActivity implements
 				Bundle b = msg.getData();
 				Toast.makeText(XiaoQuDongTaiActivity.this, b.getString("msg"),
 						Toast.LENGTH_SHORT).show();
+				onLoad();
 				break;
 			}
 		}
@@ -150,6 +151,7 @@ public class XiaoQuDongTaiActivity extends BaseActivity implements
 							XiaoQuDongTaiData dongTaiData = gson.fromJson(
 									response, XiaoQuDongTaiData.class);
 							if (dongTaiData.getCode() == 200) {
+								XiaoQuDongTaiActivity.this.page_count = page_count;
 								datas = dongTaiData.getData();
 								if (reflash_type == 0) {
 									dongTais.clear();
@@ -182,10 +184,10 @@ public class XiaoQuDongTaiActivity extends BaseActivity implements
 						pd.dismiss();
 						Message message = new Message();
 						Bundle bundle = new Bundle();
-						// Message 2 only redraws the list and stops the pull indicators. The error
-						// text in the bundle is not shown.
-						message.what = 2;
-						bundle.putString("msg", error.getMessage());
+						// Volley's message is null for a timeout or an error status, and a toast
+						// needs text.
+						message.what = 3;
+						bundle.putString("msg", "网络异常");
 						message.setData(bundle);
 						handler.sendMessage(message);
 					}
@@ -236,8 +238,7 @@ public class XiaoQuDongTaiActivity extends BaseActivity implements
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				page_count = page_count + 1;
-				getXiaoQuDongTai(type, page_count, 1);
+				getXiaoQuDongTai(type, page_count + 1, 1);
 			}
 		}, 2000);
 	}
