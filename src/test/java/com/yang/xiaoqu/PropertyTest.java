@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.yang.xiaoqu.core.HomeApplication;
 import com.yang.xiaoqu.entry.Feel;
 import com.yang.xiaoqu.entry.JuLeBu;
 import com.yang.xiaoqu.entry.YeZhuLiuYan;
@@ -130,11 +131,17 @@ public class PropertyTest extends AppTest {
 		ReFlashListView lv = (ReFlashListView) msgs.findViewById(R.id.yezhu_liuyan_rfl);
 		waitFor(() -> items(lv).getCount() == 10);
 		assertEquals("晚上十点后广场舞音乐太吵", ((YeZhuLiuYan) items(lv).getItem(0)).getContent());
+		String token = HomeApplication.preferencesUtil.getAccessToken();
+		HomeApplication.preferencesUtil.setAccess("a|b");
 		lv.setSelection(10);
 		idleFor(100);
 		lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		idleFor(2000);
-		waitFor(() -> items(lv).getCount() == 11);
+		waitForToast("网络异常");
+		HomeApplication.preferencesUtil.setAccess(token);
+		lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		idleFor(2000);
+		waitFor(() -> items(lv).getCount() == 11); // the failed page 2 is asked for again
 		assertEquals("小区东门的路灯坏了好几天了", ((YeZhuLiuYan) items(lv).getItem(10)).getContent());
 
 		tapRow(lv, 1);

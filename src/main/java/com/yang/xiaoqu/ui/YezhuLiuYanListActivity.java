@@ -44,7 +44,7 @@ public class YezhuLiuYanListActivity extends BaseActivity implements
 	/**
 	 * All list and adapter updates go through here on the main thread. what codes: 1 means the
 	 * first page replaced the list, 2 means a page was appended, 3 shows the bundle "msg" as a
-	 * toast, and 4 means the refresh is finished.
+	 * toast and ends the load indicator, and 4 means the refresh is finished.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -65,6 +65,7 @@ public class YezhuLiuYanListActivity extends BaseActivity implements
 				Bundle bundle = msg.getData();
 				Toast.makeText(YezhuLiuYanListActivity.this,
 						bundle.getString("msg"), Toast.LENGTH_SHORT).show();
+				yezhu_liuyan_rfl.loadComplete();
 				break;
 			case 4:
 				yezhu_liuyan_rfl.reflashComplete();
@@ -144,6 +145,7 @@ public class YezhuLiuYanListActivity extends BaseActivity implements
 							YeZhuLiuYanData liuYanData = gson.fromJson(response,
 									YeZhuLiuYanData.class);
 							if (liuYanData.getCode() == 200) {
+								YezhuLiuYanListActivity.this.page_index = page_index;
 								if (type == 0) {
 									liuYans = liuYanData.getData();
 									handler.sendEmptyMessage(1);
@@ -178,7 +180,9 @@ public class YezhuLiuYanListActivity extends BaseActivity implements
 						Message message = new Message();
 						Bundle bundle = new Bundle();
 						message.what = 3;
-						bundle.putString("msg", error.getMessage());
+						// Volley's message is null for a timeout or an error status, and a toast
+						// needs text.
+						bundle.putString("msg", "网络异常");
 						message.setData(bundle);
 						handler.sendMessage(message);
 					}
@@ -203,10 +207,9 @@ public class YezhuLiuYanListActivity extends BaseActivity implements
 		loadhandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The counter is advanced before the request, so the first load-more asks for page
-				// 2.
-				page_index++;
-				getLiuYanYeZhu(page_index, 1);
+				// The first load-more asks for page 2. The counter advances only when that page
+				// arrives, so a failed page is asked for again.
+				getLiuYanYeZhu(page_index + 1, 1);
 			}
 		}, 2000);
 	}
