@@ -24,6 +24,7 @@ import com.yang.xiaoqu.ui.widget.ReFlashListView;
 import com.yang.xiaoqu.util.PublicUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -67,6 +68,17 @@ public class PropertyTest extends AppTest {
 
 		shadowOf(fees).receiveResult(list.getIntent(), Activity.RESULT_OK, null);
 		waitFor(() -> text(fees, R.id.wuguanfei_tv).equals("￥120.00"));
+	}
+
+	@Test
+	public void feesAndRepairsToastANetworkError() {
+		MainActivity main = login();
+		HomeApplication.preferencesUtil.setAccess("a|b");
+		openFromGrid(main, 2);
+		waitForToast("网络异常");
+		ShadowToast.reset();
+		openFromGrid(main, 3);
+		waitForToast("网络异常");
 	}
 
 	@Test

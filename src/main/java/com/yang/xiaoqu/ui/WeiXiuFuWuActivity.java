@@ -141,12 +141,13 @@ public class WeiXiuFuWuActivity extends BaseActivity implements View.OnClickList
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// The spinner is also closed on a network error, and the error text is toasted.
+				// The spinner is also closed on a network error, and 网络异常 is toasted: Volley's
+				// message is null for a timeout or an error status, and a toast needs text.
 				pd.dismiss();
 				Message message =new Message();
 				Bundle bundle =new Bundle();
 				message.what=2;
-				bundle.putString("msg", error.getMessage());
+				bundle.putString("msg", "网络异常");
 				message.setData(bundle);
 				handler.sendMessage(message);
 			}

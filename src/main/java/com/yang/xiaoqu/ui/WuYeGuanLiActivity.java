@@ -167,7 +167,9 @@ public class WuYeGuanLiActivity extends BaseActivity implements View.OnClickList
 						Message message = new Message();
 						Bundle bundle = new Bundle();
 						message.what = 2;
-						bundle.putString("msg", error.getMessage());
+						// Volley's message is null for a timeout or an error status, and a toast
+						// needs text.
+						bundle.putString("msg", "网络异常");
 						message.setData(bundle);
 						handler.sendMessage(message);
 					}
