@@ -48,8 +48,8 @@ public class XiaoQuDongTaiActivity extends BaseActivity implements
 	 */
 	private static final String type = "2";
 	/**
-	 * Page indexes start at 1. Refresh resets the index to 1, and load-more requests the next page;
-	 * the index advances when that page arrives.
+	 * Page indexes start at 1. Refresh requests page 1 and load-more the next page; the index
+	 * follows when that page arrives.
 	 */
 	private int page_count = 0;
 	private Handler mHandler;
@@ -219,13 +219,12 @@ public class XiaoQuDongTaiActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onRefresh() {
-		// The request starts 2 seconds after the pull. It runs on the main thread, where mHandler
-		// was created, so page_count is only changed there.
+		// The request starts 2 seconds after the pull. page_count becomes 1 when page 1 arrives, so
+		// a failed refresh leaves it in step with the list.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				page_count = 1;
-				getXiaoQuDongTai(type, page_count, 0);
+				getXiaoQuDongTai(type, 1, 0);
 			}
 		}, 2000);
 	}
