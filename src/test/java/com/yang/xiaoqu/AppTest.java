@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -114,6 +115,12 @@ public abstract class AppTest {
 	protected static ListAdapter items(ListView list) {
 		ListAdapter adapter = list.getAdapter();
 		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	/** The footer's text: 加载更多 or 正在加载... */
+	protected static View footer(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		return ((ViewGroup) a.getView(a.getCount() - 1, null, lv)).getChildAt(0);
 	}
 
 	/** Logs the seeded user in from the launcher screen and returns the main screen. */

@@ -11,7 +11,9 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.yang.xiaoqu.core.HomeApplication;
 import com.yang.xiaoqu.entry.JDExample;
 import com.yang.xiaoqu.entry.LifeLink;
 import com.yang.xiaoqu.entry.Manager;
@@ -52,6 +54,17 @@ public class LivingTest extends AppTest {
 		ListView news = (ListView) zixun.findViewById(R.id.xiaoqu_dongtai_lv);
 		waitFor(() -> news.getAdapter().getCount() == 10 + 2);
 		assertEquals("装修资讯12", ((ZiXun) news.getAdapter().getItem(1)).getTitle());
+		tapRow(news, 0); // the header row opens nothing
+		assertNull(shadowOf(zixun).getNextStartedActivity());
+		// a refused load-more stops its indicator, and the next one asks for the same page
+		String token = HomeApplication.preferencesUtil.getAccessToken();
+		HomeApplication.preferencesUtil.setAccess("expired");
+		TextView more = (TextView) footer(news);
+		more.performClick();
+		idleFor(2000);
+		waitForToast("登录已过期，请重新登录");
+		assertEquals("加载更多", more.getText().toString());
+		HomeApplication.preferencesUtil.setAccess(token);
 		zixun.onLoadMore();
 		idleFor(2000);
 		waitFor(() -> news.getAdapter().getCount() == 12 + 2);

@@ -11,10 +11,8 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -171,12 +169,6 @@ public class NewsTest extends AppTest {
 
 	private static int icon(ListView lv, int i) {
 		return shadowOf(((ImageView) row(lv, i).findViewById(R.id.weidu_icon_iv)).getDrawable()).getCreatedFromResId();
-	}
-
-	/** The footer's text: 加载更多 or 正在加载... */
-	private static View footer(ListView lv) {
-		ListAdapter a = lv.getAdapter();
-		return ((ViewGroup) a.getView(a.getCount() - 1, null, lv)).getChildAt(0);
 	}
 
 	/** Drags the list up in steps far past its end, holds and lets go. */

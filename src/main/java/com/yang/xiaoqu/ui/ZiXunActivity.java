@@ -44,7 +44,8 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener,
 	private FamilyZiXunAdapter familyZiXunAdapter;
 	private Handler mHandler;
 	/**
-	 * This is the page index sent to the server. It starts at 1 and is reset to 1 by refresh.
+	 * The last page shown. It starts at 1, is reset to 1 by refresh and advances when a load-more
+	 * page arrives.
 	 */
 	private int page_count = 0;
 	/**
@@ -73,9 +74,9 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The row just past the last item opens nothing. Other rows map to ziXuns index
-				// position - 1.
-				if ((position - 1) != ziXuns.size()) {
+				// The header row (position 0) and the row just past the last item open nothing.
+				// Other rows map to ziXuns index position - 1.
+				if (position > 0 && (position - 1) != ziXuns.size()) {
 					Intent intent = new Intent(ZiXunActivity.this,
 							FamilyZiXunDailActivity.class);
 					intent.putExtra("zixun", (Serializable) ziXuns
@@ -128,6 +129,7 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener,
 									handler.sendEmptyMessage(1);
 								} else {
 									ziXuns.addAll(datas);
+									page_count++;
 									handler.sendEmptyMessage(2);
 								}
 
@@ -155,9 +157,8 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener,
 						pd.dismiss();
 						Message message = new Message();
 						Bundle bundle = new Bundle();
-						// what 2 only refreshes the adapter and stops the refresh and load
-						// indicators. The error text in the bundle is not shown.
-						message.what = 2;
+						// what 3 shows the error text and stops the refresh and load indicators.
+						message.what = 3;
 						bundle.putString("msg", error.getMessage());
 						message.setData(bundle);
 						handler.sendMessage(message);
@@ -167,8 +168,8 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Responses are handled here on the main thread. Cases 1 and 2 both end the pull indicators
-	 * through onLoad.
+	 * Responses are handled here on the main thread. Every case ends the pull indicators through
+	 * onLoad.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -187,6 +188,7 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener,
 				Bundle bundle = msg.getData();
 				Toast.makeText(ZiXunActivity.this, bundle.getString("msg"),
 						Toast.LENGTH_SHORT).show();
+				onLoad();
 				break;
 			}
 		}
@@ -226,10 +228,9 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener,
 
 			@Override
 			public void run() {
-				// The counter is advanced before the request, so the first load-more fetches page
-				// 2.
-				page_count++;
-				getZiXunData(type, page_count, 1);
+				// The next page is asked for; the counter advances only when it arrives, so a
+				// failed load-more is asked for again.
+				getZiXunData(type, page_count + 1, 1);
 			}
 		}, 2000);
 	}
