@@ -1,6 +1,7 @@
 package com.yang.xiaoqu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,11 @@ public class NeighbourTest extends AppTest {
 		tapRow((GridView) main.findViewById(R.id.zhijia_gv), 8);
 		JuLeBuActivity clubs = next(main);
 		waitFor(() -> items(clubs, R.id.julebu_lv).getCount() == 2);
+		View two = row(clubs, R.id.julebu_lv, 0);
+		ImageView pic02 = (ImageView) two.findViewById(R.id.pic02);
+		waitFor(() -> pic02.getDrawable() != null);
+		items(clubs, R.id.julebu_lv).getView(1, two, null); // recycled for the club with one picture
+		assertNull(pic02.getDrawable());
 		tapRow((ListView) clubs.findViewById(R.id.julebu_lv), 0);
 		JuLeBuDailActivity club = next(clubs);
 		View screen = club.getWindow().getDecorView();

@@ -1,10 +1,12 @@
 package com.yang.xiaoqu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +39,7 @@ public class ShopTest extends AppTest {
 
 	@Test
 	public void nearShopsThenShopThenOrder() {
+		server.table("shops").get(0).remove("logo"); // 翠湖水果店 has no logo
 		MainActivity main = login();
 		click(main, R.id.shangjia_tv);
 		NearShopActivity near = next(main);
@@ -47,7 +50,10 @@ public class ShopTest extends AppTest {
 		assertEquals("阳光便利店", text(row, R.id.shop_name_tv));
 		assertEquals("115m", text(row, R.id.distance_tv));
 		assertEquals("0人", text(row, R.id.zan_number_tv));
-		assertEquals("487m", text(shops.getAdapter().getView(1, null, shops), R.id.distance_tv));
+		ImageView logo = (ImageView) row.findViewById(R.id.shop_logo);
+		waitFor(() -> logo.getDrawable() != null);
+		assertEquals("487m", text(shops.getAdapter().getView(1, row, shops), R.id.distance_tv));
+		assertNull(logo.getDrawable()); // the recycled row shows no other shop's logo
 
 		tapRow(shops, 0);
 		ShopMainActivity shop = next(near);

@@ -79,8 +79,12 @@ public class JuLeBuAdapter extends BaseAdapter {
 		holder.info_tv.setText(Html.fromHtml(juLuBu.getInfo(), HtmlImageGetterUtil.imageGetter, null));
 		holder.free_type_tv.setText(juLuBu.getFee_type());
 		// Picture slots fill in order. One picture goes to pic01, two go to pic01 and pic02, and
-		// three or more fill all three; anything past index 2 is not shown. An empty list loads no
-		// picture, and getPics() must be non-null.
+		// three or more fill all three; anything past index 2 is not shown. All three are cleared
+		// first (a null uri also cancels a pending load), so a recycled row shows none of its last
+		// item's pictures. getPics() must be non-null.
+		loader.displayImage(null, holder.pic01);
+		loader.displayImage(null, holder.pic02);
+		loader.displayImage(null, holder.pic03);
 		if (juLuBu.getPics().size()==1) {
 			loader.displayImage(juLuBu.getPics().get(0), holder.pic01, HomeApplication.tpOptions, animateFirstListener);
 		}

@@ -75,6 +75,9 @@ public class NearShopAdapter extends BaseAdapter {
 		holder.shop_name_tv.setText(shop.getShop_name());
 		if(null!=shop.getLogo()){
 			loader.displayImage(shop.getLogo(), holder.shop_logo, HomeApplication.options, animateFirstListener);
+		}else{
+			// a null uri clears the recycled row's logo and cancels its pending load
+			loader.displayImage(null, holder.shop_logo);
 		}
 		// A blank or whitespace-only count shows as "0人". Otherwise the raw value is shown, e.g.
 		// "12" becomes "12人".
