@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.yang.xiaoqu.entry.*;
 import com.yang.xiaoqu.ui.*;
@@ -160,6 +161,24 @@ public class NeighbourTest extends AppTest {
 		assertEquals(View.VISIBLE, first.findViewById(R.id.to_ll).getVisibility());
 		assertEquals("小李", text(first, R.id.huifu_tv));
 		assertEquals("下雨也活动吗？", text(first, R.id.to_content_tv));
+		// an empty page stops the load-more indicator; a sent enquiry starts the pages again
+		TextView more = (TextView) footer((ListView) club.findViewById(R.id.pinglun_lv));
+		more.performClick();
+		idleFor(2000);
+		waitFor(() -> "加载更多".equals(more.getText().toString()));
+		for (int i = 0; i < 20; i++)
+			server.table("clubcomments").add(server.table("clubcomments").get(2).deepCopy());
+		more.performClick();
+		idleFor(2000);
+		waitFor(() -> comments.getCount() == 3 + 10);
+		click(club, R.id.zixun_ll);
+		dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.content_et)).setText("几点结束？");
+		dialog.findViewById(R.id.zixun_bt).performClick();
+		waitFor(() -> comments.getCount() == 10);
+		more.performClick();
+		idleFor(2000);
+		waitFor(() -> comments.getCount() == 20);
 
 		click(club, R.id.info_tv);
 		Intent show = shadowOf(club).getNextStartedActivity();

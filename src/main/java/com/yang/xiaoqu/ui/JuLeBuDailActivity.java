@@ -65,8 +65,8 @@ public class JuLeBuDailActivity extends BaseActivity implements View.OnClickList
 	private LinearLayout pic_item_ll;
 	private XListView pinglun_lv;
 	/**
-	 * The last comment page requested. Refresh resets it to 1. Load-more increments it before
-	 * fetching, so the second page is 2.
+	 * The last comment page shown. Refresh and a sent enquiry reset it to 1. It advances when a
+	 * load-more page arrives, so a failed or empty load-more asks for the same page again.
 	 */
 	private int page_index = 1;
 	private PingLunAdapter pingLunAdapter;
@@ -78,8 +78,8 @@ public class JuLeBuDailActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * Created in a field initializer, so it is bound to the UI thread that builds the activity.
 	 * The worker thread in iniView relies on it to reach the views. Codes: 1 first page loaded, 2
-	 * page appended or comment load failed, 3 plain toast, 4 sign-up succeeded, 5 sign-up or
-	 * enquiry failed, 6 HTML info parsed.
+	 * page appended or empty, 3 comment load failed, 4 sign-up succeeded, 5 sign-up or enquiry
+	 * failed, 6 HTML info parsed.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -90,8 +90,7 @@ public class JuLeBuDailActivity extends BaseActivity implements View.OnClickList
 				pingLunAdapter.notifyDataSetChanged();
 				onLoad();
 				break;
-			// Failures from getPingLunData also arrive here carrying a "msg". This case only
-			// refreshes the list and stops the pull indicators.
+			// An appended or empty page. This case refreshes the list and stops the pull indicators.
 			case 2:
 				pingLunAdapter.notifyDataSetChanged();
 				onLoad();
@@ -100,6 +99,7 @@ public class JuLeBuDailActivity extends BaseActivity implements View.OnClickList
 				bundle = msg.getData();
 				Toast.makeText(JuLeBuDailActivity.this,
 						bundle.getString("msg"), Toast.LENGTH_SHORT).show();
+				onLoad();
 				break;
 			case 4:
 				stopProgressDialog();
@@ -183,7 +183,8 @@ public class JuLeBuDailActivity extends BaseActivity implements View.OnClickList
 									PingLunData.class);
 							if (pingLunData.getCode() == 200) {
 								datas = pingLunData.getData();
-								// An empty page leaves the list untouched and posts no message.
+								// An empty page leaves the list untouched; message 2 still stops
+								// the pull indicators.
 								if (datas.size() != 0) {
 									if (type == 0) {
 										pingLuns.clear();
@@ -191,13 +192,16 @@ public class JuLeBuDailActivity extends BaseActivity implements View.OnClickList
 										handler.sendEmptyMessage(1);
 									} else {
 										pingLuns.addAll(datas);
+										page_index++;
 										handler.sendEmptyMessage(2);
 									}
+								} else {
+									handler.sendEmptyMessage(2);
 								}
 							} else {
 								Message message = new Message();
 								Bundle bundle = new Bundle();
-								message.what = 2;
+								message.what = 3;
 								bundle.putString("msg", pingLunData.getMsg());
 								message.setData(bundle);
 								handler.sendMessage(message);
@@ -205,7 +209,7 @@ public class JuLeBuDailActivity extends BaseActivity implements View.OnClickList
 						} catch (Exception e) {
 							Message message = new Message();
 							Bundle bundle = new Bundle();
-							message.what = 2;
+							message.what = 3;
 							bundle.putString("msg", e.getMessage());
 							message.setData(bundle);
 							handler.sendMessage(message);
@@ -219,7 +223,7 @@ public class JuLeBuDailActivity extends BaseActivity implements View.OnClickList
 						pd.dismiss();
 						Message message = new Message();
 						Bundle bundle = new Bundle();
-						message.what = 2;
+						message.what = 3;
 						bundle.putString("msg", arg0.getMessage());
 						message.setData(bundle);
 						handler.sendMessage(message);
@@ -373,8 +377,9 @@ public class JuLeBuDailActivity extends BaseActivity implements View.OnClickList
 							if (jsonObject.getInt("code") == 200) {
 								// On success the dialog is closed directly and comments reload
 								// from page 1 with type 0, so the new entry shows. page_index is
-								// not reset here.
+								// reset with them.
 								stopProgressDialog();
+								page_index = 1;
 								getPingLunData(1, 0);
 							} else {
 								Message message = new Message();
@@ -511,10 +516,8 @@ public class JuLeBuDailActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void run() {
-				// Incremented before the request, even if the request then fails, so the next
-				// load-more asks for the following page.
-				page_index++;
-				getPingLunData(page_index, 1);
+				// The next page is asked for; page_index advances only when it arrives.
+				getPingLunData(page_index + 1, 1);
 			}
 		}, 2000);
 	}
