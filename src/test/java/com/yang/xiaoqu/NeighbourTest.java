@@ -16,10 +16,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.yang.xiaoqu.core.HomeApplication;
 import com.yang.xiaoqu.entry.*;
 import com.yang.xiaoqu.ui.*;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,8 +64,12 @@ public class NeighbourTest extends AppTest {
 
 		click(help, R.id.setting_iv);
 		Intent sent = shadowOf(help).peekNextStartedActivity();
-		ComHelpFaBuActivity fabu = next(help);
+		ActivityController<ComHelpFaBuActivity> page = Robolectric.buildActivity(ComHelpFaBuActivity.class, sent).setup();
+		ComHelpFaBuActivity fabu = page.get();
 		waitFor(() -> DeviceLocation.ADDRESS.equals(text(fabu.getWindow().getDecorView(), R.id.address_et)));
+		type(fabu, R.id.address_et, "阳光花园5栋"); // later fixes keep what the user typed
+		idleFor(2000);
+		assertEquals("阳光花园5栋", text(fabu, R.id.address_et));
 		assertEquals("小杨", text(fabu.getWindow().getDecorView(), R.id.zhuhu_et));
 		assertEquals("13800000001", text(fabu.getWindow().getDecorView(), R.id.dianhua_tv));
 		assertTrue(text(fabu.getWindow().getDecorView(), R.id.date_et).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
@@ -75,11 +82,16 @@ public class NeighbourTest extends AppTest {
 		click(fabu, R.id.fabu_btn);
 		waitForToast("发布成功");
 		assertEquals(Activity.RESULT_OK, shadowOf(fabu).getResultCode());
+		page.pause().stop().destroy(); // the shared location client keeps no listener of the closed screen
+		type(fabu, R.id.address_et, "");
+		HomeApplication.getInstance().mLocationClient.start();
+		idleFor(1000);
+		assertEquals("", text(fabu, R.id.address_et));
 
 		shadowOf(help).receiveResult(sent, Activity.RESULT_OK, null);
 		waitFor(() -> "帮忙搬花盆".equals(((ComeHelp) list.getItem(0)).getTitle()));
 		View first = row(help, R.id.com_help_lv, 0);
-		assertEquals(DeviceLocation.ADDRESS, text(first, R.id.adress_tv));
+		assertEquals("阳光花园5栋", text(first, R.id.adress_tv));
 		assertEquals("20元", text(first, R.id.pay_tv));
 		assertEquals(R.drawable.weichuli_top_ui,
 				shadowOf(((ImageView) first.findViewById(R.id.come_chuli_iv)).getDrawable()).getCreatedFromResId());

@@ -111,7 +111,7 @@ public class ComHelpFaBuActivity extends BaseActivity implements View.OnClickLis
     private void initLocation() {
         startProgressDialog("定位中...");
         // The client is shared from the application object. This screen registers its own listener
-        // on it before start.
+        // on it before start, and removes it and stops the client at destroy.
         mLocationClient = ((HomeApplication) getApplication()).mLocationClient;
         mMyLocationListener = new MyLocationListener();
         mLocationClient.registerLocationListener(mMyLocationListener);
@@ -123,9 +123,9 @@ public class ComHelpFaBuActivity extends BaseActivity implements View.OnClickLis
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(tempMode);
         option.setCoorType(tempcoor);
-        // With a 1000 ms scan span the listener fires repeatedly. Each fix overwrites address_et,
-        // including text the user has typed. The parse of "1000" always succeeds, so the catch
-        // never changes span.
+        // With a 1000 ms scan span the listener fires repeatedly until a fix writes address_et,
+        // which stops the client, so text the user types afterwards stays. The parse of "1000"
+        // always succeeds, so the catch never changes span.
         int span = 1000;
         try {
             span = Integer.valueOf("1000");
@@ -219,6 +219,8 @@ public class ComHelpFaBuActivity extends BaseActivity implements View.OnClickLis
                 Toast.makeText(ComHelpFaBuActivity.this, "请输入酬劳", Toast.LENGTH_SHORT).show();
                 return;
             }
+            // No fix may close the publishing dialog while the request runs.
+            mLocationClient.stop();
             startProgressDialog("发布中...");
             fabuComHelp(title, address, tel, pay, name, format_time);
             break;
@@ -232,12 +234,14 @@ public class ComHelpFaBuActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // Only loc types 61 and 161 write the address. Any other result leaves the field as it
-            // is but still closes the dialog.
+            // Only loc types 61 and 161 write the address, once: the client then stops. Any other
+            // result leaves the field as it is but still closes the dialog.
             if (location.getLocType() == 61) {
                 address_et.setText(location.getAddrStr());
+                mLocationClient.stop();
             } else if (location.getLocType() == 161) {
                 address_et.setText(location.getAddrStr());
+                mLocationClient.stop();
             }
             stopProgressDialog();
         }
@@ -275,5 +279,7 @@ public class ComHelpFaBuActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         requestQueue.stop();
+        mLocationClient.unRegisterLocationListener(mMyLocationListener);
+        mLocationClient.stop();
     }
 }
