@@ -125,6 +125,7 @@ public class ComHelpActivity extends BaseActivity implements View.OnClickListene
                                 handler.sendEmptyMessage(1);
                             } else {
                                 comeHelps.addAll(datas);
+                                ComHelpActivity.this.page_index++;
                                 handler.sendEmptyMessage(2);
                             }
                         }
@@ -179,8 +180,7 @@ public class ComHelpActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * what=1 follows a replacing load and what=2 an append; both refresh the adapter and stop the
-     * indicators. what=3 only toasts the "msg" string from the bundle and leaves the indicators
-     * running.
+     * indicators. what=3 toasts the "msg" string from the bundle and stops the indicators.
      */
     private Handler handler = new Handler() {
 
@@ -199,6 +199,7 @@ public class ComHelpActivity extends BaseActivity implements View.OnClickListene
             case 3:
                 Bundle bundle = msg.getData();
                 Toast.makeText(ComHelpActivity.this, bundle.getString("msg"), Toast.LENGTH_SHORT).show();
+                onLoad();
                 break;
             default:
                 break;
@@ -245,10 +246,9 @@ public class ComHelpActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void run() {
-                // Incremented before the request and never rolled back. After a failed or empty
-                // page, the next load-more asks for the page after it.
-                page_index++;
-                getComHelpList(page_index, 1);
+                // The next page is asked for; page_index advances only when it arrives, so a
+                // failed load-more asks for the same page again.
+                getComHelpList(page_index + 1, 1);
             }
         }, 2000);
     }

@@ -78,6 +78,7 @@ public class MyClubListActivity extends BaseActivity implements
 				Bundle bundle = msg.getData();
 				Toast.makeText(MyClubListActivity.this,
 						bundle.getString("msg"), 0).show();
+				onLoad();
 				break;
 
 			default:
@@ -128,6 +129,7 @@ public class MyClubListActivity extends BaseActivity implements
 									handler.sendEmptyMessage(1);
 								} else {
 									myClubs.addAll(datas);
+									MyClubListActivity.this.page_index++;
 									handler.sendEmptyMessage(2);
 								}
 							} else {
@@ -154,7 +156,7 @@ public class MyClubListActivity extends BaseActivity implements
 					public void onErrorResponse(VolleyError arg0) {
 						Message message = new Message();
 						Bundle bundle = new Bundle();
-						message.what = 2;
+						message.what = 3;
 						bundle.putString("msg", arg0.getMessage());
 						message.setData(bundle);
 						handler.sendMessage(message);
@@ -194,8 +196,7 @@ public class MyClubListActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
-				page_index++;
-				getOrderList(page_index, 1);
+				getOrderList(page_index + 1, 1);
 			}
 		}, 2000);
 	}
