@@ -1,6 +1,7 @@
 package com.yang.xiaoqu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,15 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.yang.xiaoqu.core.HomeApplication;
 import com.yang.xiaoqu.entry.*;
 import com.yang.xiaoqu.ui.*;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,8 +64,12 @@ public class NeighbourTest extends AppTest {
 
 		click(help, R.id.setting_iv);
 		Intent sent = shadowOf(help).peekNextStartedActivity();
-		ComHelpFaBuActivity fabu = next(help);
+		ActivityController<ComHelpFaBuActivity> page = Robolectric.buildActivity(ComHelpFaBuActivity.class, sent).setup();
+		ComHelpFaBuActivity fabu = page.get();
 		waitFor(() -> DeviceLocation.ADDRESS.equals(text(fabu.getWindow().getDecorView(), R.id.address_et)));
+		type(fabu, R.id.address_et, "阳光花园5栋"); // later fixes keep what the user typed
+		idleFor(2000);
+		assertEquals("阳光花园5栋", text(fabu, R.id.address_et));
 		assertEquals("小杨", text(fabu.getWindow().getDecorView(), R.id.zhuhu_et));
 		assertEquals("13800000001", text(fabu.getWindow().getDecorView(), R.id.dianhua_tv));
 		assertTrue(text(fabu.getWindow().getDecorView(), R.id.date_et).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
@@ -73,11 +82,16 @@ public class NeighbourTest extends AppTest {
 		click(fabu, R.id.fabu_btn);
 		waitForToast("发布成功");
 		assertEquals(Activity.RESULT_OK, shadowOf(fabu).getResultCode());
+		page.pause().stop().destroy(); // the shared location client keeps no listener of the closed screen
+		type(fabu, R.id.address_et, "");
+		HomeApplication.getInstance().mLocationClient.start();
+		idleFor(1000);
+		assertEquals("", text(fabu, R.id.address_et));
 
 		shadowOf(help).receiveResult(sent, Activity.RESULT_OK, null);
 		waitFor(() -> "帮忙搬花盆".equals(((ComeHelp) list.getItem(0)).getTitle()));
 		View first = row(help, R.id.com_help_lv, 0);
-		assertEquals(DeviceLocation.ADDRESS, text(first, R.id.adress_tv));
+		assertEquals("阳光花园5栋", text(first, R.id.adress_tv));
 		assertEquals("20元", text(first, R.id.pay_tv));
 		assertEquals(R.drawable.weichuli_top_ui,
 				shadowOf(((ImageView) first.findViewById(R.id.come_chuli_iv)).getDrawable()).getCreatedFromResId());
@@ -130,6 +144,11 @@ public class NeighbourTest extends AppTest {
 		tapRow((GridView) main.findViewById(R.id.zhijia_gv), 8);
 		JuLeBuActivity clubs = next(main);
 		waitFor(() -> items(clubs, R.id.julebu_lv).getCount() == 2);
+		View two = row(clubs, R.id.julebu_lv, 0);
+		ImageView pic02 = (ImageView) two.findViewById(R.id.pic02);
+		waitFor(() -> pic02.getDrawable() != null);
+		items(clubs, R.id.julebu_lv).getView(1, two, null); // recycled for the club with one picture
+		assertNull(pic02.getDrawable());
 		tapRow((ListView) clubs.findViewById(R.id.julebu_lv), 0);
 		JuLeBuDailActivity club = next(clubs);
 		View screen = club.getWindow().getDecorView();
@@ -154,6 +173,24 @@ public class NeighbourTest extends AppTest {
 		assertEquals(View.VISIBLE, first.findViewById(R.id.to_ll).getVisibility());
 		assertEquals("小李", text(first, R.id.huifu_tv));
 		assertEquals("下雨也活动吗？", text(first, R.id.to_content_tv));
+		// an empty page stops the load-more indicator; a sent enquiry starts the pages again
+		TextView more = (TextView) footer((ListView) club.findViewById(R.id.pinglun_lv));
+		more.performClick();
+		idleFor(2000);
+		waitFor(() -> "加载更多".equals(more.getText().toString()));
+		for (int i = 0; i < 20; i++)
+			server.table("clubcomments").add(server.table("clubcomments").get(2).deepCopy());
+		more.performClick();
+		idleFor(2000);
+		waitFor(() -> comments.getCount() == 3 + 10);
+		click(club, R.id.zixun_ll);
+		dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.content_et)).setText("几点结束？");
+		dialog.findViewById(R.id.zixun_bt).performClick();
+		waitFor(() -> comments.getCount() == 10);
+		more.performClick();
+		idleFor(2000);
+		waitFor(() -> comments.getCount() == 20);
 
 		click(club, R.id.info_tv);
 		Intent show = shadowOf(club).getNextStartedActivity();

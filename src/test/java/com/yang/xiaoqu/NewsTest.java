@@ -11,10 +11,8 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -222,12 +220,6 @@ public class NewsTest extends AppTest {
 	/** The pull header's text */
 	private static String tip(ListView lv) {
 		return ((TextView) ((ViewGroup) lv.getAdapter().getView(0, null, lv)).getChildAt(0)).getText().toString();
-	}
-
-	/** The footer's text: 加载更多 or 正在加载... */
-	private static View footer(ListView lv) {
-		ListAdapter a = lv.getAdapter();
-		return ((ViewGroup) a.getView(a.getCount() - 1, null, lv)).getChildAt(0);
 	}
 
 	/** Drags the list up in steps far past its end, holds and lets go. */
