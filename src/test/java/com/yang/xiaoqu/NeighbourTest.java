@@ -98,6 +98,15 @@ public class NeighbourTest extends AppTest {
 	}
 
 	@Test
+	public void helpListToastsANetworkError() {
+		MainActivity main = login();
+		HomeApplication.preferencesUtil.setAccess("a|b");
+		tapRow((GridView) main.findViewById(R.id.zhijia_gv), 4);
+		next(main);
+		waitForToast("网络异常");
+	}
+
+	@Test
 	public void phonesListAndDial() {
 		NearPhoneActivity phones = open(6);
 		ListAdapter list = items(phones, R.id.near_phone_lv);

@@ -154,7 +154,7 @@ public class ComHelpActivity extends BaseActivity implements View.OnClickListene
                 Message message = new Message();
                 Bundle bundle = new Bundle();
                 message.what = 3;
-                bundle.putString("msg", error.getMessage());
+                bundle.putString("msg", "网络异常");
                 message.setData(bundle);
                 handler.sendMessage(message);
             }

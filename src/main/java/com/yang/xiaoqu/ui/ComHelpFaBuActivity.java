@@ -179,7 +179,7 @@ public class ComHelpFaBuActivity extends BaseActivity implements View.OnClickLis
                 Message message = new Message();
                 Bundle bundle = new Bundle();
                 message.what = 2;
-                bundle.putString("msg", error.getMessage());
+                bundle.putString("msg", "网络异常");
                 message.setData(bundle);
                 handler.sendMessage(message);
             }

@@ -224,7 +224,7 @@ public class JuLeBuDailActivity extends BaseActivity implements View.OnClickList
 						Message message = new Message();
 						Bundle bundle = new Bundle();
 						message.what = 3;
-						bundle.putString("msg", arg0.getMessage());
+						bundle.putString("msg", "网络异常");
 						message.setData(bundle);
 						handler.sendMessage(message);
 					}
@@ -407,7 +407,7 @@ public class JuLeBuDailActivity extends BaseActivity implements View.OnClickList
 						Message message = new Message();
 						Bundle bundle = new Bundle();
 						message.what = 5;
-						bundle.putString("msg", arg0.getMessage());
+						bundle.putString("msg", "网络异常");
 						message.setData(bundle);
 						handler.sendMessage(message);
 					}
@@ -460,7 +460,7 @@ public class JuLeBuDailActivity extends BaseActivity implements View.OnClickList
 						Message message = new Message();
 						Bundle bundle = new Bundle();
 						message.what = 5;
-						bundle.putString("msg", arg0.getMessage());
+						bundle.putString("msg", "网络异常");
 						message.setData(bundle);
 						handler.sendMessage(message);
 					}

@@ -157,7 +157,7 @@ public class MyClubListActivity extends BaseActivity implements
 						Message message = new Message();
 						Bundle bundle = new Bundle();
 						message.what = 3;
-						bundle.putString("msg", arg0.getMessage());
+						bundle.putString("msg", "网络异常");
 						message.setData(bundle);
 						handler.sendMessage(message);
 					}

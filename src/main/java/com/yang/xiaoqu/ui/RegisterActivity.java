@@ -282,7 +282,7 @@ public class RegisterActivity extends BaseActivity implements
 						Message message = new Message();
 						Bundle bundle = new Bundle();
 						message.what = OTHER_MESSAGE;
-						bundle.putString("msg", arg0.getMessage());
+						bundle.putString("msg", "网络异常");
 						message.setData(bundle);
 						handler.sendMessage(message);
 					}

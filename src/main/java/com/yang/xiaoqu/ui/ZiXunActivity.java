@@ -157,9 +157,9 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener,
 						pd.dismiss();
 						Message message = new Message();
 						Bundle bundle = new Bundle();
-						// what 3 shows the error text and stops the refresh and load indicators.
+						// what 3 toasts 网络异常 and stops the refresh and load indicators.
 						message.what = 3;
-						bundle.putString("msg", error.getMessage());
+						bundle.putString("msg", "网络异常");
 						message.setData(bundle);
 						handler.sendMessage(message);
 					}
