@@ -107,7 +107,7 @@ public class SheJiShiAdapter extends BaseAdapter {
 	 * is appended to "tel:" unchanged.
 	 */
 	private void callPhone(String phoneName){//拨打电话
-		Intent intent=new Intent("android.intent.action.CALL",Uri.parse("tel:"+phoneName));  
+		Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+phoneName));  
         context.startActivity(intent);
 	}
 

@@ -25,7 +25,6 @@ import com.yang.xiaoqu.ui.widget.XListView;
 import com.yang.xiaoqu.util.PublicUtil;
 import com.yang.xiaoqu.util.TimeUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,7 +68,7 @@ public class BanShiZhiNanActivity extends BaseActivity implements View.OnClickLi
 				Intent intent = new Intent(BanShiZhiNanActivity.this, DongTaiDailActivity.class);
 				// Positions reported by the list are one ahead of the dongTais indices, so one is
 				// subtracted.
-				intent.putExtra("dongTai", (Serializable)dongTais.get(position-1));
+				intent.putExtra("dongTai", dongTais.get(position-1));
 				startActivity(intent);
 			}
 		});	
@@ -98,7 +97,7 @@ public class BanShiZhiNanActivity extends BaseActivity implements View.OnClickLi
 					// The dialog is dismissed before parsing, so it closes even when parsing
 					// throws.
 					pd.dismiss();
-					XiaoQuDongTaiData dongTaiData = (XiaoQuDongTaiData) gson.fromJson(response, XiaoQuDongTaiData.class);
+					XiaoQuDongTaiData dongTaiData = gson.fromJson(response, XiaoQuDongTaiData.class);
 					// Only code 200 changes the list. Any other code shows the server's msg as a
 					// toast.
 					if(dongTaiData.getCode()==200){

@@ -236,10 +236,10 @@ public class ComHelpFaBuActivity extends BaseActivity implements View.OnClickLis
         public void onReceiveLocation(BDLocation location) {
             // Only loc types 61 and 161 write the address, once: the client then stops. Any other
             // result leaves the field as it is but still closes the dialog.
-            if (location.getLocType() == 61) {
+            if (location.getLocType() == BDLocation.TypeGpsLocation) {
                 address_et.setText(location.getAddrStr());
                 mLocationClient.stop();
-            } else if (location.getLocType() == 161) {
+            } else if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
                 address_et.setText(location.getAddrStr());
                 mLocationClient.stop();
             }

@@ -176,7 +176,7 @@ public class DesignerDailActivity extends BaseActivity implements
 	}
 
 	private void callPhone(String phoneName) {
-		Intent intent = new Intent("android.intent.action.CALL",
+		Intent intent = new Intent(Intent.ACTION_CALL,
 				Uri.parse("tel:" + phoneName));
 		startActivity(intent);
 	}

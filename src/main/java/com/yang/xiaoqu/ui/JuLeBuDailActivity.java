@@ -267,13 +267,12 @@ public class JuLeBuDailActivity extends BaseActivity implements View.OnClickList
 		findViewById(R.id.baoming_ll).setOnClickListener(this);
 		findViewById(R.id.back_iv).setOnClickListener(this);
 		findViewById(R.id.zixun_ll).setOnClickListener(this);
-		// getPics() must not be null. An empty list adds no pictures. Each entry is cast to
-		// String.
+		// getPics() must not be null. An empty list adds no pictures.
 		for (int i = 0; i < quJuLuBu.getPics().size(); i++) {
 			View childView = LayoutInflater.from(this).inflate(
 					R.layout.julebu_pic_item, null);
 			ImageView pic = (ImageView) childView.findViewById(R.id.pic_iv);
-			loader.displayImage((String) quJuLuBu.getPics().get(i), pic,
+			loader.displayImage(quJuLuBu.getPics().get(i), pic,
 					HomeApplication.tpOptions, animateFirstListener);
 			pic_item_ll.addView(childView);
 		}

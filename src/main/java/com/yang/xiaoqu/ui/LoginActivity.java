@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			case 2:
 				Bundle bundle = msg.getData();
-				Toast.makeText(LoginActivity.this, bundle.getString("msg"), 0)
+				Toast.makeText(LoginActivity.this, bundle.getString("msg"), Toast.LENGTH_SHORT)
 						.show();
 				break;
 			default:
@@ -188,9 +188,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			String userName = username_et.getText().toString().trim();
 			String password = password_et.getText().toString().trim();
 			if (userName.equals("")) {
-				Toast.makeText(LoginActivity.this, "请输入用户名", 0).show();
+				Toast.makeText(LoginActivity.this, "请输入用户名", Toast.LENGTH_SHORT).show();
 			} else if (password.equals("")) {
-				Toast.makeText(LoginActivity.this, "请输入密码", 0).show();
+				Toast.makeText(LoginActivity.this, "请输入密码", Toast.LENGTH_SHORT).show();
 			} else {
 				onLogin(userName, password);
 			}

@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 基本数据里切换了城市，回到登录
-		if (requestCode == 350 && resultCode == PublicUtil.REBACK) {
+		if (requestCode == PublicUtil.REBACK && resultCode == PublicUtil.REBACK) {
 			finish();
 		}
 	}

@@ -77,7 +77,7 @@ public class MyClubListActivity extends BaseActivity implements
 			case 3:
 				Bundle bundle = msg.getData();
 				Toast.makeText(MyClubListActivity.this,
-						bundle.getString("msg"), 0).show();
+						bundle.getString("msg"), Toast.LENGTH_SHORT).show();
 				onLoad();
 				break;
 

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.yang.xiaoqu.R;
 import com.yang.xiaoqu.adapter.MyBaseAdapter;
 import com.yang.xiaoqu.entry.UserInfo;
+import com.yang.xiaoqu.util.PublicUtil;
 
 public class MyFragement extends Fragment {
 
@@ -54,7 +55,7 @@ public class MyFragement extends Fragment {
 				case 0:
 					intent = new Intent(activity, UserInfoActivity.class);
 					intent.putExtra("userInfo", userInfo);
-					activity.startActivityForResult(intent, 350);
+					activity.startActivityForResult(intent, PublicUtil.REBACK);
 					break;
 				case 1:
 					intent = new Intent(activity, WuYeGongGaoActivity.class);

@@ -75,11 +75,11 @@ public class MyOrderListActivity extends BaseActivity implements
 				break;
 			case 2:
 				myOrderAdapter.notifyDataSetChanged();
-				Toast.makeText(MyOrderListActivity.this, "删除成功", 0).show();
+				Toast.makeText(MyOrderListActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
 				Toast.makeText(MyOrderListActivity.this,
-						msg.getData().getString("msg"), 0).show();
+						msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
 				onLoad();
 				break;
 

@@ -30,7 +30,6 @@ import com.yang.xiaoqu.entry.XiaoQuListData;
 import com.yang.xiaoqu.ui.widget.MyProgressDialog;
 import com.yang.xiaoqu.util.PublicUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,7 +84,7 @@ public class SelectorXiaoQuActivity extends BaseActivity implements
 				Intent intent = new Intent(SelectorXiaoQuActivity.this,
 						LoginActivity.class);
 				intent.putExtra("city", city);
-				intent.putExtra("xiaoQu", (Serializable) xiaoQus.get(position));
+				intent.putExtra("xiaoQu", xiaoQus.get(position));
 				startActivity(intent);
 			}
 		});

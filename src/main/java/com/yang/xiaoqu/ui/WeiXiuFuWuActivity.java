@@ -29,7 +29,6 @@ import com.yang.xiaoqu.entry.WeiXiuFuWuData;
 import com.yang.xiaoqu.util.AnimateFirstDisplayListener;
 import com.yang.xiaoqu.util.PublicUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -92,7 +91,7 @@ public class WeiXiuFuWuActivity extends BaseActivity implements View.OnClickList
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(WeiXiuFuWuActivity.this, WeiXiuFuWuDailActivity.class);
 				// position indexes juLeBus directly, with no header offset.
-				intent.putExtra("juLeBu", (Serializable)juLeBus.get(position));
+				intent.putExtra("juLeBu", juLeBus.get(position));
 				startActivity(intent);
 			}
 		});

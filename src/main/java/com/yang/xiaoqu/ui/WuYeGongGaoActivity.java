@@ -24,7 +24,6 @@ import com.yang.xiaoqu.entry.XiaoQuDongTaiData;
 import com.yang.xiaoqu.ui.widget.ReFlashListView;
 import com.yang.xiaoqu.util.PublicUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,8 +67,7 @@ public class WuYeGongGaoActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case 3:
 				Bundle bundle =msg.getData();
-				// A duration of 0 is the value of Toast.LENGTH_SHORT.
-				Toast.makeText(WuYeGongGaoActivity.this, bundle.getString("msg"), 0).show();
+				Toast.makeText(WuYeGongGaoActivity.this, bundle.getString("msg"), Toast.LENGTH_SHORT).show();
 				wuye_gonggao_lv.reflashComplete();
 				wuye_gonggao_lv.loadComplete();
 				break;
@@ -105,7 +103,7 @@ public class WuYeGongGaoActivity extends BaseActivity implements View.OnClickLis
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(WuYeGongGaoActivity.this, DongTaiDailActivity.class);
 				// The clicked position is one past its index in dongTais.
-				intent.putExtra("dongTai", (Serializable)dongTais.get(position-1));
+				intent.putExtra("dongTai", dongTais.get(position-1));
 				startActivity(intent);
 			}
 		});

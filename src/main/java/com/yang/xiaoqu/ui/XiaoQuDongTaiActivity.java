@@ -25,7 +25,6 @@ import com.yang.xiaoqu.ui.widget.XListView;
 import com.yang.xiaoqu.util.PublicUtil;
 import com.yang.xiaoqu.util.TimeUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,7 +109,7 @@ public class XiaoQuDongTaiActivity extends BaseActivity implements
 				if (arg2 - 1 != dongTais.size()) {
 					Intent intent = new Intent(XiaoQuDongTaiActivity.this,
 							DongTaiDailActivity.class);
-					intent.putExtra("dongTai", (Serializable) dongTais
+					intent.putExtra("dongTai", dongTais
 							.get(arg2 - 1));
 					startActivity(intent);
 				}

@@ -26,7 +26,6 @@ import com.yang.xiaoqu.ui.widget.XListView;
 import com.yang.xiaoqu.util.PublicUtil;
 import com.yang.xiaoqu.util.TimeUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,7 +78,7 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener,
 				if (position > 0 && (position - 1) != ziXuns.size()) {
 					Intent intent = new Intent(ZiXunActivity.this,
 							FamilyZiXunDailActivity.class);
-					intent.putExtra("zixun", (Serializable) ziXuns
+					intent.putExtra("zixun", ziXuns
 							.get(position - 1));
 					startActivity(intent);
 				}

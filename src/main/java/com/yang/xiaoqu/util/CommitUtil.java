@@ -23,7 +23,7 @@ public class CommitUtil {
 
 		if (cities != null) {
 			for (int i = 0; i < cities.size(); i++) {
-				names.add((cities.get(i)).getCity_name());
+				names.add(cities.get(i).getCity_name());
 			}
 		} else {
 			return names;
@@ -45,7 +45,7 @@ public class CommitUtil {
 
 		if (xiaoQus != null) {
 			for (int i = 0; i < xiaoQus.size(); i++) {
-				names.add((xiaoQus.get(i)).getCommunity_name());
+				names.add(xiaoQus.get(i).getCommunity_name());
 			}
 		} else {
 			return names;

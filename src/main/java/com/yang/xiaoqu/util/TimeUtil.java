@@ -16,7 +16,7 @@ public class TimeUtil {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
 			// 转换
 			long loc_time = Long.valueOf(time);
-			re_StrTime = sdf.format(new Date((long) loc_time * 1000));
+			re_StrTime = sdf.format(new Date(loc_time * 1000L));
 		}
 
 		return re_StrTime;
@@ -33,7 +33,7 @@ public class TimeUtil {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 			// 转换
 			long loc_time = Long.valueOf(time);
-			re_StrTime = sdf.format(new Date((long) loc_time * 1000));
+			re_StrTime = sdf.format(new Date(loc_time * 1000L));
 		}
 
 		return re_StrTime;
@@ -50,7 +50,7 @@ public class TimeUtil {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			// 转换
 			long loc_time = Long.valueOf(time);
-			re_StrTime = sdf.format(new Date((long) loc_time * 1000));
+			re_StrTime = sdf.format(new Date(loc_time * 1000L));
 		}
 
 		return re_StrTime;
