@@ -116,7 +116,6 @@ public class BanShiZhiNanActivity extends BaseActivity implements View.OnClickLi
 								// and load-more indicators.
 								handler.sendEmptyMessage(1);
 							}else{
-								datas = dongTaiData.getData();
 								dongTais.addAll(datas);
 								handler.sendEmptyMessage(2);
 							}

@@ -72,7 +72,6 @@ public class ComHelpActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                comeHelps.size();
             }
         });
     }
@@ -97,8 +96,8 @@ public class ComHelpActivity extends BaseActivity implements View.OnClickListene
         // page_index is filled by %d, so it must stay an int. The token and community id come from
         // the stored preferences, not from the intent's userInfo.
         String url = PublicUtil.COM_HELP_LIST_URL + "?access_token=%s&community_id=%s&page_index=%d";
-        url = String.format(url, new Object[] { HomeApplication.preferencesUtil.getAccessToken(),
-                HomeApplication.preferencesUtil.getCommunity_id(), page_index });
+        url = String.format(url, HomeApplication.preferencesUtil.getAccessToken(),
+                HomeApplication.preferencesUtil.getCommunity_id(), page_index);
         Log.i("URL", PublicUtil.COM_HELP_LIST_URL);
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 

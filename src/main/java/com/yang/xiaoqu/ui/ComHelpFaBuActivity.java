@@ -140,8 +140,8 @@ public class ComHelpFaBuActivity extends BaseActivity implements View.OnClickLis
         // Every value is put into the query string of this POST. title, address, pay and name must
         // already be URL-encoded; onClick does that.
         String url = PublicUtil.FABU_COM_HELP_URL + "?access_token=%s&uid=%s&title=%s&address=%s&tel=%s&pay=%s&name=%s&community_id=%s&format_time=%s";
-        url = String.format(url, new Object[] { HomeApplication.preferencesUtil.getAccessToken(), HomeApplication.preferencesUtil.getUid(), title, address, tel, pay, name,
-                userInfo.getCommunity().getCommunity_id(), format_time });
+        url = String.format(url, HomeApplication.preferencesUtil.getAccessToken(), HomeApplication.preferencesUtil.getUid(), title, address, tel, pay, name,
+                userInfo.getCommunity().getCommunity_id(), format_time);
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
@@ -260,8 +260,7 @@ public class ComHelpFaBuActivity extends BaseActivity implements View.OnClickLis
             switch (msg.what) {
             case 1:
                 Toast.makeText(ComHelpFaBuActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
-                Intent intent2 = new Intent();
-                setResult(RESULT_OK, intent2);
+                setResult(RESULT_OK, new Intent());
                 finish();
                 break;
             case 2:

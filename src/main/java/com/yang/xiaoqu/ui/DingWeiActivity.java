@@ -237,7 +237,6 @@ public class DingWeiActivity extends BaseActivity implements View.OnClickListene
 			// Coordinates are kept as strings for the query and the intent extras.
 			lat = location.getLatitude() + "";
 			lng = location.getLongitude() + "";
-			location.getCityCode();
 
 			stopProgressDialog();
 			// The address is shown only for GPS or network fixes. Any other fix type still

@@ -218,8 +218,7 @@ public class RegisterActivity extends BaseActivity implements
 			String password = password_et.getText().toString().trim();
 			String zai_password = zai_password_et.getText().toString().trim();
 			String code = yanzhengma_et.getText().toString().trim();
-			String community_id = "";
-			community_id = xiaoQu.getCommunity_id();
+			String community_id = xiaoQu.getCommunity_id();
 			if (user_name.equals("")) {
 				Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
 			} else if (password.equals("")) {
@@ -247,7 +246,6 @@ public class RegisterActivity extends BaseActivity implements
 
 					@Override
 					public void onResponse(String arg0) {
-						Gson gson = new Gson();
 						try {
 							stopProgressDialog();
 							JSONObject json = new JSONObject(arg0);

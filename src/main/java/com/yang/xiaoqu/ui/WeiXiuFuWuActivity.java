@@ -53,7 +53,6 @@ public class WeiXiuFuWuActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Bundle bundle;
 			switch (msg.what) {
 			case 1:
 				// A fresh adapter is built on every success, so the list always reflects the
@@ -63,7 +62,7 @@ public class WeiXiuFuWuActivity extends BaseActivity implements View.OnClickList
 				break;
 
 			case 2:
-				bundle = msg.getData();
+				Bundle bundle = msg.getData();
 				Toast.makeText(WeiXiuFuWuActivity.this, bundle.getString("msg"), Toast.LENGTH_SHORT).show();
 				break;
 			default:
