@@ -58,19 +58,19 @@ public class MyClubAdapter extends BaseAdapter {
 			}else {
 				holder=(ViewHolder) convertView.getTag();
 			}
-			MyClub myOrder=myClubs.get(position);
-			holder.manage_name.setText(myOrder.getManager_name());
-			holder.club_name.setText(myOrder.getClub_name());
-			holder.title.setText(myOrder.getTitle());
+			MyClub myClub=myClubs.get(position);
+			holder.manage_name.setText(myClub.getManager_name());
+			holder.club_name.setText(myClub.getClub_name());
+			holder.title.setText(myClub.getTitle());
 			// A blank or whitespace-only options value shows the placeholder text. The trimmed
 			// value is used only for this test; the untrimmed one is displayed. getOptions() must
 			// be non-null because trim() is called on it.
-			if (myOrder.getOptions().trim().equals("")) {
+			if (myClub.getOptions().trim().equals("")) {
 				holder.action_tv.setText("暂无活动");
 			}else {
-				holder.action_tv.setText(myOrder.getOptions());
+				holder.action_tv.setText(myClub.getOptions());
 			}
-			holder.fee_type_tv.setText(myOrder.getFee_type());
+			holder.fee_type_tv.setText(myClub.getFee_type());
 			return convertView;
 		}
 		private class ViewHolder{

@@ -68,7 +68,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			MyOrder myOrder=orders.get(position);
 			holder.shop_name_tv.setText(myOrder.getShop_name());
 			// Formats with TimeUtil.changeDateTime, a different method from the changeDateTimer
-			// used by the other adapters.
+			// used by HuaTiAdapter and LiuYanAdapter.
 			holder.date_tv.setText(TimeUtil.changeDateTime(myOrder.getDateline()));
 			holder.product_name_tv.setText(myOrder.getProduct_name());
 			// Every field is set on each call, so a recycled row shows nothing left over from the

@@ -119,10 +119,10 @@ public class MyClubListActivity extends BaseActivity implements
 					public void onResponse(String arg0) {
 						Gson gson = new Gson();
 						try {
-							MyClubdata dongTaiData = gson.fromJson(arg0,
+							MyClubdata clubData = gson.fromJson(arg0,
 									MyClubdata.class);
-							if (dongTaiData.getCode() == 200) {
-								datas = dongTaiData.getData();
+							if (clubData.getCode() == 200) {
+								datas = clubData.getData();
 								if (reflash_type == 0) {
 									myClubs.clear();
 									myClubs.addAll(datas);
@@ -136,7 +136,7 @@ public class MyClubListActivity extends BaseActivity implements
 								Message message = new Message();
 								Bundle bundle = new Bundle();
 								message.what = 3;
-								bundle.putString("msg", dongTaiData.getMsg());
+								bundle.putString("msg", clubData.getMsg());
 								message.setData(bundle);
 								handler.sendMessage(message);
 							}

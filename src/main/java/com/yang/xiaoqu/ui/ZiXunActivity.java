@@ -116,10 +116,10 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener,
 							// The dialog is dismissed first, so it closes even if parsing below
 							// throws.
 							pd.dismiss();
-							ZiXunData dongTaiData = gson.fromJson(response,
+							ZiXunData ziXunData = gson.fromJson(response,
 									ZiXunData.class);
-							if (dongTaiData.getCode() == 200) {
-								datas = dongTaiData.getData();
+							if (ziXunData.getCode() == 200) {
+								datas = ziXunData.getData();
 								if (reflash_type == 0) {
 									// clear and addAll keep the same list object the adapter was
 									// built with, so notifyDataSetChanged is enough.
@@ -136,7 +136,7 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener,
 								Message message = new Message();
 								Bundle bundle = new Bundle();
 								message.what = 3;
-								bundle.putString("msg", dongTaiData.getMsg());
+								bundle.putString("msg", ziXunData.getMsg());
 								message.setData(bundle);
 								handler.sendMessage(message);
 							}
