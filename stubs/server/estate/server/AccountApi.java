@@ -16,15 +16,15 @@ class AccountApi {
 			JsonObject u = s.find("users", "user_name", name);
 			if (u == null || !u.get("password").getAsString().equals(r.p("password")))
 				throw new ApiError(400, "用户名或密码错误");
-			JsonObject d = new JsonObject(), c = new JsonObject();
-			d.addProperty("access_token", s.issueToken(u));
+			JsonObject data = new JsonObject(), community = new JsonObject();
+			data.addProperty("access_token", s.issueToken(u));
 			for (String k : new String[] { "uid", "cover", "nick_name", "mobile", "name", "address" })
-				d.add(k, u.get(k));
-			JsonObject cm = s.find("communities", "community_id", u.get("community_id").getAsString());
-			c.add("community_id", u.get("community_id"));
-			c.add("community_name", cm == null ? null : cm.get("community_name"));
-			d.add("community", c);
-			return d;
+				data.add(k, u.get(k));
+			JsonObject row = s.find("communities", "community_id", u.get("community_id").getAsString());
+			community.add("community_id", u.get("community_id"));
+			community.add("community_name", row == null ? null : row.get("community_name"));
+			data.add("community", community);
+			return data;
 		});
 
 		// communities of the city nearest to lng/lat, nearest first, distance in metres

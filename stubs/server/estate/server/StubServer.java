@@ -106,14 +106,14 @@ public class StubServer {
 	public synchronized void reset() {
 		try (InputStream in = StubServer.class.getResourceAsStream("seed.json")) {
 			String text = new String(in.readAllBytes(), UTF_8).replace("${base}", baseUrl());
-			Map<String, List<JsonObject>> t = new HashMap<>();
+			Map<String, List<JsonObject>> loaded = new HashMap<>();
 			for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
 				List<JsonObject> rows = new ArrayList<>();
 				for (JsonElement o : e.getValue().getAsJsonArray())
 					rows.add(o.getAsJsonObject());
-				t.put(e.getKey(), rows);
+				loaded.put(e.getKey(), rows);
 			}
-			tables = t;
+			tables = loaded;
 			files.clear();
 			log.clear();
 		} catch (IOException e) {
@@ -142,9 +142,9 @@ public class StubServer {
 	}
 
 	public String issueToken(JsonObject user) {
-		String t = UUID.randomUUID().toString().replace("-", "");
-		tokens.put(t, user.get("uid").getAsString());
-		return t;
+		String token = UUID.randomUUID().toString().replace("-", "");
+		tokens.put(token, user.get("uid").getAsString());
+		return token;
 	}
 
 	public void api(String name, boolean needsToken, Api api) {
@@ -258,9 +258,9 @@ public class StubServer {
 			form(x.getRequestURI().getRawQuery());
 			byte[] body = x.getRequestBody().readAllBytes();
 			String type = String.valueOf(x.getRequestHeaders().getFirst("Content-Type"));
-			Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
-			if (type.toLowerCase(Locale.ROOT).startsWith("multipart/form-data") && b.find())
-				multipart(new String(body, ISO_8859_1), "--" + b.group(1));
+			Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+			if (type.toLowerCase(Locale.ROOT).startsWith("multipart/form-data") && boundary.find())
+				multipart(new String(body, ISO_8859_1), "--" + boundary.group(1));
 			else
 				form(new String(body, UTF_8));
 		}

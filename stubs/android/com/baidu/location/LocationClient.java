@@ -78,7 +78,7 @@ public class LocationClient {
 				fix = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			}
 		} catch (SecurityException e) {
-			fix = null;
+			// no permission: no fix
 		}
 		if (fix == null) {
 			return new BDLocation(BDLocation.TypeCriteriaException, Double.MIN_VALUE, Double.MIN_VALUE, null);
