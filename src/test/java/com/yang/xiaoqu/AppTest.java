@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import estate.server.StubServer;
@@ -65,7 +67,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper's tasks that are due in the given time, e.g. the lists' 2 s delay. */
 	protected static void idleFor(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	protected static String toast() {
@@ -99,7 +101,7 @@ public abstract class AppTest {
 	}
 
 	/** Taps row i of a list as the user would (header rows included in i). */
-	protected static void tapRow(android.widget.AbsListView list, int i) {
+	protected static void tapRow(AbsListView list, int i) {
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
 	}
 

@@ -27,9 +27,9 @@ public class DeviceLocation {
 
 	@Implementation
 	protected List<Address> getFromLocation(double lat, double lng, int max) {
-		Address a = new Address(Locale.CHINA);
-		a.setAddressLine(0, ADDRESS);
-		return Collections.singletonList(a);
+		Address address = new Address(Locale.CHINA);
+		address.setAddressLine(0, ADDRESS);
+		return Collections.singletonList(address);
 	}
 
 	/** Puts the device's last GPS fix at lat/lng. */
@@ -37,7 +37,7 @@ public class DeviceLocation {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(lat);
 		fix.setLongitude(lng);
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 }

@@ -87,19 +87,19 @@ public class LivingTest extends AppTest {
 		assertEquals("tel:13900000022", call.getDataString());
 
 		String[][] shown = { { "陈晓峰", "男", "首席设计师", "美居装饰" }, { "林雨", "女", "软装设计师", "家和设计" } };
-		DesignerDailActivity d = null;
-		for (int i = 0; i < 2; i++) {
+		DesignerDailActivity designer = null;
+		for (int i = 0; i < shown.length; i++) {
 			tapRow(lv, i);
-			d = next(list);
-			assertEquals(shown[i][0], text(d, R.id.name_tv));
-			assertEquals(shown[i][1], text(d, R.id.sex_tv));
-			assertEquals(shown[i][2], text(d, R.id.position_tv));
-			assertEquals(shown[i][3], text(d, R.id.company_tv));
+			designer = next(list);
+			assertEquals(shown[i][0], text(designer, R.id.name_tv));
+			assertEquals(shown[i][1], text(designer, R.id.sex_tv));
+			assertEquals(shown[i][2], text(designer, R.id.position_tv));
+			assertEquals(shown[i][3], text(designer, R.id.company_tv));
 		}
-		ViewPager pager = (ViewPager) d.findViewById(R.id.viewpager);
+		ViewPager pager = (ViewPager) designer.findViewById(R.id.viewpager);
 		assertEquals(5, pager.getAdapter().getCount());
 		pager.setCurrentItem(2);
-		assertEquals("3/5", text(d, R.id.number_tv));
+		assertEquals("3/5", text(designer, R.id.number_tv));
 	}
 
 	@Test
@@ -115,19 +115,19 @@ public class LivingTest extends AppTest {
 		waitFor(() -> lv.getAdapter().getCount() == 2);
 		assertEquals("李阿姨", ((Manager) lv.getAdapter().getItem(1)).getName());
 		tapRow(lv, 0);
-		ManagerDailActivity m = next(happy);
-		assertEquals("家政服务", text(m, R.id.cat_type_tv));
-		assertEquals("王阿姨", text(m, R.id.manager_name_tv));
-		assertEquals("13900000032", text(m, R.id.cat_tel_tv));
-		assertEquals("12", text(m, R.id.called_num_tv));
-		assertEquals(R.drawable.jiazheng_ui, shadowOf(((ImageView) m.findViewById(R.id.iv01)).getDrawable()).getCreatedFromResId());
-		waitFor(() -> text(m, R.id.cat_inroduce_tv).contains("十年家政经验"));
-		click(m, R.id.inroduce_ll);
-		Intent show = shadowOf(m).getNextStartedActivity();
+		ManagerDailActivity manager = next(happy);
+		assertEquals("家政服务", text(manager, R.id.cat_type_tv));
+		assertEquals("王阿姨", text(manager, R.id.manager_name_tv));
+		assertEquals("13900000032", text(manager, R.id.cat_tel_tv));
+		assertEquals("12", text(manager, R.id.called_num_tv));
+		assertEquals(R.drawable.jiazheng_ui, shadowOf(((ImageView) manager.findViewById(R.id.iv01)).getDrawable()).getCreatedFromResId());
+		waitFor(() -> text(manager, R.id.cat_inroduce_tv).contains("十年家政经验"));
+		click(manager, R.id.inroduce_ll);
+		Intent show = shadowOf(manager).getNextStartedActivity();
 		assertEquals(ShowTextActivity.class.getName(), show.getComponent().getClassName());
 		assertEquals("<p>十年家政经验，擅长保洁。</p>", show.getStringExtra("msg"));
-		click(m, R.id.call_ll);
-		assertEquals("tel:13900000032", shadowOf(m).getNextStartedActivity().getDataString());
+		click(manager, R.id.call_ll);
+		assertEquals("tel:13900000032", shadowOf(manager).getNextStartedActivity().getDataString());
 
 		tapRow(types, 5);
 		waitFor(() -> lv.getAdapter().getCount() == 0);
@@ -147,7 +147,7 @@ public class LivingTest extends AppTest {
 		}
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		String[] pages = { "travel", "recharge", "hospital", "weather" };
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < pages.length; i++) {
 			click(life, buttons[i]);
 			LifeLink link = (LifeLink) shadowOf(life).peekNextStartedActivity().getSerializableExtra("lifelink");
 			assertEquals(server.baseUrl() + "/links/" + pages[i] + ".html", link.getUrl());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -30,8 +29,8 @@ public class LoginTest extends AppTest {
 				.getLaunchIntentForPackage("com.yang.xiaoqu");
 		assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
-		assertEquals("13800000001", ((EditText) login.findViewById(R.id.username_et)).getText().toString());
-		assertEquals("123456", ((EditText) login.findViewById(R.id.password_et)).getText().toString());
+		assertEquals("13800000001", text(login, R.id.username_et));
+		assertEquals("123456", text(login, R.id.password_et));
 
 		// a screen opened and closed leaves no request threads behind
 		LongSupplier dispatchers = () -> Thread.getAllStackTraces().keySet().stream()

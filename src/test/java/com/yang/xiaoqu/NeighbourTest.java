@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -66,13 +67,13 @@ public class NeighbourTest extends AppTest {
 		Intent sent = shadowOf(help).peekNextStartedActivity();
 		ActivityController<ComHelpFaBuActivity> page = Robolectric.buildActivity(ComHelpFaBuActivity.class, sent).setup();
 		ComHelpFaBuActivity fabu = page.get();
-		waitFor(() -> DeviceLocation.ADDRESS.equals(text(fabu.getWindow().getDecorView(), R.id.address_et)));
+		waitFor(() -> DeviceLocation.ADDRESS.equals(text(fabu, R.id.address_et)));
 		type(fabu, R.id.address_et, "阳光花园5栋"); // later fixes keep what the user typed
 		idleFor(2000);
 		assertEquals("阳光花园5栋", text(fabu, R.id.address_et));
-		assertEquals("小杨", text(fabu.getWindow().getDecorView(), R.id.zhuhu_et));
-		assertEquals("13800000001", text(fabu.getWindow().getDecorView(), R.id.dianhua_tv));
-		assertTrue(text(fabu.getWindow().getDecorView(), R.id.date_et).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+		assertEquals("小杨", text(fabu, R.id.zhuhu_et));
+		assertEquals("13800000001", text(fabu, R.id.dianhua_tv));
+		assertTrue(text(fabu, R.id.date_et).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 		click(fabu, R.id.fabu_btn);
 		assertEquals("请输入主题", toast());
 		type(fabu, R.id.zhuti_et, "帮忙搬花盆");
@@ -124,15 +125,14 @@ public class NeighbourTest extends AppTest {
 		waitFor(() -> items(quanZi, R.id.quanzi_lv).getCount() == 3);
 		tapRow((ListView) quanZi.findViewById(R.id.quanzi_lv), 0);
 		QuanZiHuaTiListActivity topics = next(quanZi);
-		assertEquals("亲子育儿", text(topics.getWindow().getDecorView(), R.id.title_tv));
+		assertEquals("亲子育儿", text(topics, R.id.title_tv));
 		ListAdapter list = items(topics, R.id.xiaoqu_dongtai_lv);
 		waitFor(() -> list.getCount() == 2);
 		assertEquals("求推荐英语启蒙", ((QuanZiHuaTi) list.getItem(1)).getTitle());
 		tapRow((ListView) topics.findViewById(R.id.xiaoqu_dongtai_lv), 1);
 		QuanZiHuaTiDailActivity dail = next(topics);
-		View screen = dail.getWindow().getDecorView();
-		waitFor(() -> text(screen, R.id.content_tv).contains("科技馆要提前预约"));
-		assertEquals("周末带娃去哪玩", text(screen, R.id.title_tv));
+		waitFor(() -> text(dail, R.id.content_tv).contains("科技馆要提前预约"));
+		assertEquals("周末带娃去哪玩", text(dail, R.id.title_tv));
 		ListAdapter comments = items(dail, R.id.pinglun_lv);
 		waitFor(() -> comments.getCount() == 2);
 		assertEquals("小李", text(row(dail, R.id.pinglun_lv, 0), R.id.name_tv));
@@ -160,9 +160,8 @@ public class NeighbourTest extends AppTest {
 		assertNull(pic02.getDrawable());
 		tapRow((ListView) clubs.findViewById(R.id.julebu_lv), 0);
 		JuLeBuDailActivity club = next(clubs);
-		View screen = club.getWindow().getDecorView();
-		assertEquals("羽毛球俱乐部", text(screen, R.id.clube_name_tv));
-		assertEquals(2, ((android.view.ViewGroup) club.findViewById(R.id.pic_item_ll)).getChildCount());
+		assertEquals("羽毛球俱乐部", text(club, R.id.clube_name_tv));
+		assertEquals(2, ((ViewGroup) club.findViewById(R.id.pic_item_ll)).getChildCount());
 		ListAdapter comments = items(club, R.id.pinglun_lv);
 		waitFor(() -> comments.getCount() == 2);
 

@@ -33,8 +33,8 @@ public class NewsTest extends AppTest {
 	public void dongTaiListRefreshesLoadsMoreAndOpensDetail() {
 		MainActivity main = login();
 		tapRow((GridView) main.findViewById(R.id.zhijia_gv), 0);
-		XiaoQuDongTaiActivity a = next(main);
-		ListView lv = (ListView) a.findViewById(R.id.xiaoqu_dongtai_lv);
+		XiaoQuDongTaiActivity dongTai = next(main);
+		ListView lv = (ListView) dongTai.findViewById(R.id.xiaoqu_dongtai_lv);
 		waitFor(() -> items(lv).getCount() == 10);
 		assertEquals(0, lv.getChildAt(0).getHeight()); // the pull header hides at rest
 		assertEquals("新年联欢晚会", item(lv, 0).getTitle());
@@ -51,12 +51,12 @@ public class NewsTest extends AppTest {
 		assertEquals("小区花园改造完工", item(lv, 12).getTitle());
 
 		tapRow(lv, 2);
-		DongTaiDailActivity d = next(a);
-		TextView content = (TextView) d.findViewById(R.id.content_tv);
+		DongTaiDailActivity detail = next(dongTai);
+		TextView content = (TextView) detail.findViewById(R.id.content_tv);
 		waitFor(() -> content.getText().length() > 0);
-		assertEquals("新年联欢晚会", text(d, R.id.dongtai_title_tv));
-		assertEquals(TimeUtil.changeDateTimer("1718236800"), text(d, R.id.time_tv));
-		assertEquals("8", text(d, R.id.yuedu_num_tv));
+		assertEquals("新年联欢晚会", text(detail, R.id.dongtai_title_tv));
+		assertEquals(TimeUtil.changeDateTimer("1718236800"), text(detail, R.id.time_tv));
+		assertEquals("8", text(detail, R.id.yuedu_num_tv));
 		assertTrue(content.getText().toString().startsWith("新年联欢晚会，欢迎业主参加。"));
 		ImageSpan img = ((Spanned) content.getText()).getSpans(0, content.length(), ImageSpan.class)[0];
 		assertEquals(20, img.getDrawable().getBounds().left); // the getter's drawable, fetched from the server
@@ -69,8 +69,8 @@ public class NewsTest extends AppTest {
 		idleFor(0);
 		ListView my = (ListView) main.findViewById(R.id.my_lv);
 		tapRow(my, 1);
-		WuYeGongGaoActivity a = next(main);
-		ListView lv = (ListView) a.findViewById(R.id.wuye_gonggao_lv);
+		WuYeGongGaoActivity notices = next(main);
+		ListView lv = (ListView) notices.findViewById(R.id.wuye_gonggao_lv);
 		waitFor(() -> items(lv).getCount() == 10);
 		assertEquals(0, lv.getChildAt(0).getHeight());
 		assertEquals("春节值班安排", item(lv, 0).getTitle());
@@ -94,9 +94,9 @@ public class NewsTest extends AppTest {
 		server.table("dynamics").remove(notice);
 
 		tapRow(lv, 2);
-		DongTaiDailActivity d = next(a);
-		assertEquals("春节值班安排", text(d, R.id.dongtai_title_tv));
-		assertEquals("6", text(d, R.id.yuedu_num_tv));
+		DongTaiDailActivity detail = next(notices);
+		assertEquals("春节值班安排", text(detail, R.id.dongtai_title_tv));
+		assertEquals("6", text(detail, R.id.yuedu_num_tv));
 		Dialog pd = ShadowDialog.getLatestDialog();
 		waitFor(() -> !pd.isShowing());
 		tapRow(my, 1);
@@ -140,14 +140,14 @@ public class NewsTest extends AppTest {
 		for (int i = 0; i < 13; i++) // older than the seeded three: pages of 10 and 6
 			server.table("dynamics").add(JsonParser.parseString("{\"id\":\"" + (50 + i) + "\",\"community_id\":\"101\",\"type\":\"3\","
 					+ "\"title\":\"指南\",\"dateline\":\"" + (1700000000 - i) + "\",\"view_num\":\"0\",\"content\":\"\",\"pic\":\"\"}").getAsJsonObject());
-		BanShiZhiNanActivity a = openGuides(main);
-		ListView lv = (ListView) a.findViewById(R.id.wuye_gonggao_lv);
+		BanShiZhiNanActivity guides = openGuides(main);
+		ListView lv = (ListView) guides.findViewById(R.id.wuye_gonggao_lv);
 		waitFor(() -> items(lv).getCount() == 10);
 		assertEquals("快递代收使用指南", item(lv, 0).getTitle());
 		assertEquals(R.drawable.weidu_icon, icon(lv, 0));
 		tapRow(lv, 1);
-		DongTaiDailActivity d = next(a);
-		assertEquals("快递代收使用指南", text(d, R.id.dongtai_title_tv));
+		DongTaiDailActivity detail = next(guides);
+		assertEquals("快递代收使用指南", text(detail, R.id.dongtai_title_tv));
 		Dialog pd = ShadowDialog.getLatestDialog();
 		waitFor(() -> !pd.isShowing());
 		TextView more = (TextView) footer(lv);
@@ -175,12 +175,12 @@ public class NewsTest extends AppTest {
 	public void guidesToastServersMsgAndCloseDialogOnNetworkError() {
 		MainActivity main = login();
 		HomeApplication.preferencesUtil.setAccess("expired");
-		BanShiZhiNanActivity a = openGuides(main);
+		BanShiZhiNanActivity guides = openGuides(main);
 		waitForToast("登录已过期，请重新登录");
 		Dialog pd = ShadowDialog.getLatestDialog();
 		assertFalse(pd.isShowing());
 		HomeApplication.preferencesUtil.setAccess("a|b"); // a request line the server cannot read
-		pull((ListView) a.findViewById(R.id.wuye_gonggao_lv));
+		pull((ListView) guides.findViewById(R.id.wuye_gonggao_lv));
 		assertTrue(pd.isShowing());
 		idleFor(2000);
 		waitFor(() -> !pd.isShowing());
@@ -211,7 +211,7 @@ public class NewsTest extends AppTest {
 	}
 
 	private static String views(ListView lv, int i) {
-		return ((TextView) row(lv, i).findViewById(R.id.yuedu_num_tv)).getText().toString();
+		return text(row(lv, i), R.id.yuedu_num_tv);
 	}
 
 	private static int icon(ListView lv, int i) {

@@ -178,7 +178,7 @@ public class PropertyTest extends AppTest {
 		assertTrue(post.isFinishing());
 
 		tapRow(menu, 3);
-		ReFlashListView again = (ReFlashListView) ((Activity) next(main)).findViewById(R.id.yezhu_liuyan_rfl);
+		ReFlashListView again = next(main).findViewById(R.id.yezhu_liuyan_rfl);
 		waitFor(() -> items(again).getCount() == 10);
 		assertEquals("希望增加几个快递柜", ((YeZhuLiuYan) items(again).getItem(0)).getContent());
 	}

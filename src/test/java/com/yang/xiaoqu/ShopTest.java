@@ -3,6 +3,7 @@ package com.yang.xiaoqu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -11,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.yang.xiaoqu.adapter.GouWuCheAdapter;
 import com.yang.xiaoqu.entry.GouWuChe;
 import com.yang.xiaoqu.entry.MyOrder;
 import com.yang.xiaoqu.entry.Product;
@@ -30,7 +30,7 @@ import java.util.List;
 public class ShopTest extends AppTest {
 
 	/** Opens entry i of the 我的 menu. */
-	private static <T extends android.app.Activity> T my(MainActivity main, int i) {
+	private static <T extends Activity> T my(MainActivity main, int i) {
 		click(main, R.id.my_tv);
 		idleFor(0);
 		tapRow((ListView) main.findViewById(R.id.my_lv), i);
@@ -59,7 +59,7 @@ public class ShopTest extends AppTest {
 		ShopMainActivity shop = next(near);
 		ListView products = (ListView) shop.findViewById(R.id.shop_lv);
 		waitFor(() -> products.getAdapter().getCount() == 2);
-		assertEquals("阳光便利店", ((TextView) shop.findViewById(R.id.shop_title_tv)).getText().toString());
+		assertEquals("阳光便利店", text(shop, R.id.shop_title_tv));
 		assertEquals("全麦面包", ((Product) products.getAdapter().getItem(1)).getProduct_name());
 		tapRow(products, 1);
 		waitForToast("下单成功");
@@ -118,7 +118,7 @@ public class ShopTest extends AppTest {
 
 		GouWuCheActivity cart = my(main, 6);
 		ListView cartLv = (ListView) cart.findViewById(R.id.gouwuche_lv);
-		waitFor(() -> ((GouWuCheAdapter) cartLv.getAdapter()).getCount() == 1);
+		waitFor(() -> cartLv.getAdapter().getCount() == 1);
 		assertEquals("鲜牛奶", ((GouWuChe) cartLv.getAdapter().getItem(0)).getProduct_name());
 	}
 }

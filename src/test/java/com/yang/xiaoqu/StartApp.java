@@ -37,8 +37,8 @@ public class StartApp extends AppTest {
 				.setup().get();
 		System.out.println("Server: " + server.baseUrl());
 		System.out.println("Screen: " + activity.getClass().getSimpleName());
-		printTexts(activity.getWindow().getDecorView());
 		View root = activity.getWindow().getDecorView();
+		printTexts(root);
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File png = new File("target/launcher.png");
